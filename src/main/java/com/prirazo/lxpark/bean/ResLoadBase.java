@@ -1,0 +1,21 @@
+package com.prirazo.lxpark.bean;
+
+import com.google.gson.annotations.SerializedName;
+import com.iflytek.cloud.thirdparty.T;
+
+public class ResLoadBase extends  ResBase<ResLoadBase> {
+
+    @SerializedName("data")
+    public T data;
+
+    /**
+     * Lowercase status, msg and code are read apart from RetCode and Message.
+     */
+    @SerializedName("status")
+    public String status;
+
+    @SerializedName("msg")
+    public String msg;
+    @SerializedName("code")
+    public String code;
+}

@@ -1,0 +1,152 @@
+package com.prirazo.lxpark.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.prirazo.lxpark.R;
+import com.prirazo.lxpark.bean.ResVoucher;
+import com.prirazo.lxpark.bean.UserInfo;
+import com.prirazo.lxpark.bean.VoucherInfo;
+import com.prirazo.lxpark.global.Constants;
+import com.prirazo.lxpark.http.OkHttpClient;
+import com.prirazo.lxpark.ui.adapter.UsedVoucherAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VoucherInvalidFragment extends Fragment {
+    @Bind(R.id.voucher_invalidlist)
+    PullToRefreshListView invalidlist;
+    @Bind(R.id.invalidvoucher_empty)
+    View empty;
+
+    private UsedVoucherAdapter adapter;
+    private int LastId = 0;
+    private Boolean isinit = false;
+
+    private List<VoucherInfo> voucherInfos = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View contactsLayout = inflater.inflate(R.layout.fragment_voucherinvalid, container, false);
+        ButterKnife.bind(this, contactsLayout);
+        return contactsLayout;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isinit) {
+            initViews();
+            isinit = true;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    private void initViews() {
+        invalidlist.setShowIndicator(false);
+        invalidlist.setVisibility(View.GONE);
+        empty.setVisibility(View.VISIBLE);
+        adapter = new UsedVoucherAdapter(getActivity());
+        invalidlist.setAdapter(adapter);
+        invalidlist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                refreshView.getLoadingLayoutProxy(false, true).setPullLabel("上拉刷新...");
+                refreshView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以刷新...");
+                refreshView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在载入...");
+                requestVoucherInfo(null);
+            }
+        });
+    }
+
+
+    public void requestVoucherInfo(final Context context) {
+
+        JSONObject params = new JSONObject();
+        try {
+            params.put("AccessToken", UserInfo.sharedUserInfo().AccessToken);
+            //优惠券类型
+            params.put("CouponType", 2);
+            //优惠券状态
+            params.put("CouponStatus", 1);//0-正常，1--已作废，2已使用
+            params.put("PageSize", 99);
+            params.put("lastID", LastId);
+            params.put("CityCode", Constants.citycode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        OkHttpClient.post(new OkHttpClient.OnApiResponse() {
+            @Override
+            public void onSuccess(Object response) {
+                invalidlist.onRefreshComplete();
+                ResVoucher res = (ResVoucher)response;
+                if (res.RetCode == 0) {
+                    if (res.Data.Items != null) {
+                        LastId = res.Data.lastID;
+                        for (VoucherInfo voucherInfo: res.Data.Items) {
+                            if (!contains(voucherInfo)) {
+                                voucherInfos.add(voucherInfo);
+                            }
+                        }
+                        if (voucherInfos.size() > 0) {
+                            empty.setVisibility(View.GONE);
+                            invalidlist.setVisibility(View.VISIBLE);
+                            adapter.setVoucherInfos(voucherInfos);
+                        } else {
+                            empty.setVisibility(View.VISIBLE);
+                            invalidlist.setVisibility(View.GONE);
+                        }
+                    }
+                } else if (res.RetCode == 4) { //没有优惠券
+                    if (voucherInfos.size() == 0) {
+                        empty.setVisibility(View.VISIBLE);
+                        invalidlist.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(String responseString) {
+                invalidlist.onRefreshComplete();
+                Toast.makeText(getActivity(), responseString, Toast.LENGTH_LONG).show();
+                empty.setVisibility(View.VISIBLE);
+                invalidlist.setVisibility(View.GONE);
+            }
+        }, "http://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
+    }
+
+
+    private Boolean contains(VoucherInfo voucherInfo) {
+        for (VoucherInfo info: voucherInfos) {
+            //通过优惠券Id来判断
+            if (info.UCId == voucherInfo.UCId) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
