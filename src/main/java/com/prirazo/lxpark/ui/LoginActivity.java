@@ -16,6 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.prirazo.lxpark.DeviceVerifyActivity;
 import com.prirazo.lxpark.R;
 import com.prirazo.lxpark.bean.ResLogin;
 import com.prirazo.lxpark.bean.UserInfo;
@@ -141,6 +142,13 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object response) {
                     ResLogin resLogin = (ResLogin) response;
+                    if (((ResLogin) resLogin.Data).EquipmentState == 1) {//新设备：先验证设备，由验证页完成登录
+                        Intent verify = new Intent(context, DeviceVerifyActivity.class);
+                        verify.putExtra("mobilenumber", str_num);
+                        verify.putExtra("code", str_code);
+                        presentActivity(verify);
+                        return;
+                    }
                     toast("登录成功");
                     UserInfo.buildLoginInfo(str_num, ((ResLogin) resLogin.Data).AccessToken, ((ResLogin) resLogin.Data).PayPswState, ((ResLogin) resLogin.Data).ImageUrl, ((ResLogin) resLogin.Data).LoginPswState);
                     UserInfo.sharedUserInfo().saveAccountInfo();

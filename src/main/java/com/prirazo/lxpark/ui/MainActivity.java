@@ -165,6 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
     private void registlocationBroadcast(){
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.prirazo.botongpark.ACTION_LOCATED");
+        filter.addAction("com.prirazo.botongpark.ACTION_LOGIN");
         registerReceiver(mLocatiomReceiver, filter);
         startService(new Intent(this, LocationService.class));
     }
@@ -472,7 +473,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
                 hasShowLogin = true;
                 Intent intent = new Intent(MainActivity.this,
                         LoginActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Request_Login);
                 overridePendingTransition(R.anim.slide_in_bottom, R.anim.none);
             }
         }

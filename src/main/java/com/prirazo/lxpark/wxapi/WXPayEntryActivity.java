@@ -56,12 +56,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                         intent.putExtra("timelong", UserInfo.sharedUserInfo().timeNum);
                     } else if (UserInfo.sharedUserInfo().paytype == 7) {
                         intent.putExtra("type", 7);
-                        intent.putExtra("money", UserInfo.sharedUserInfo().voucherMoney);
+                        intent.putExtra("money", UserInfo.sharedUserInfo().PayPrice);
                         intent.putExtra("timelong", UserInfo.sharedUserInfo().timeNum);
                     } else if (UserInfo.sharedUserInfo().paytype == 8) {
                         intent = new Intent(context, OrderNewActivity.class);
                         intent.putExtra("Type", 3);
                         dismissToActivity(intent);
+                        return;
                     }
                     popToActivity(intent);
                 } else if (UserInfo.sharedUserInfo().paystate == 1) {

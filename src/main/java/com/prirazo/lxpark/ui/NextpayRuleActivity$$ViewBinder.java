@@ -1,0 +1,25 @@
+package com.prirazo.lxpark.ui;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.prirazo.lxpark.R;
+
+public class NextpayRuleActivity$$ViewBinder<T extends NextpayRuleActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.ic_common_back, "field 'back'");
+    target.back = finder.castView(view, R.id.ic_common_back, "field 'back'");
+    view = finder.findRequiredView(source, R.id.common_tiltle, "field 'title'");
+    target.title = finder.castView(view, R.id.common_tiltle, "field 'title'");
+    view = finder.findRequiredView(source, R.id.common_backview, "field 'backview'");
+    target.backview = view;
+  }
+
+  @Override public void unbind(T target) {
+    target.back = null;
+    target.title = null;
+    target.backview = null;
+  }
+}
