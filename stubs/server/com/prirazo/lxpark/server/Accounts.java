@@ -99,7 +99,7 @@ class Accounts {
     private void checkCode(String phone, String type, String code) {
         Sms c = sms.get(phone + "/" + type);
         if (c == null || code == null || !c.code.equals(code.trim())) throw fail("验证码错误");
-        if (System.currentTimeMillis() - c.at > SMS_VALID_MS) throw fail("验证码已过期，请重新获取");
+        if (s.now() - c.at > SMS_VALID_MS) throw fail("验证码已过期，请重新获取");
         sms.remove(phone + "/" + type);
     }
 
@@ -133,7 +133,7 @@ class Accounts {
         }
         Sms c = new Sms();
         c.code = ParkServer.digits(6);
-        c.at = System.currentTimeMillis();
+        c.at = s.now();
         sms.put(phone + "/" + type, c);
         System.out.println("[ParkServer] SMS to " + phone + " (" + type + "): " + c.code);
         return m("AuthCode", c.code);

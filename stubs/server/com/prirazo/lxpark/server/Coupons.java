@@ -114,7 +114,7 @@ class Coupons {
         if (c == null) throw fail("优惠券不存在");
         if (c.type > 3) throw fail("月卡不能用于抵扣");
         if (c.status == 2) throw fail("优惠券已使用");
-        if (c.end < System.currentTimeMillis()) throw fail("优惠券已过期");
+        if (c.end < s.now()) throw fail("优惠券已过期");
         if (!c.parks.isEmpty() && !c.parks.contains(parkCode)) throw fail("该优惠券不适用于此停车场");
         return c;
     }
@@ -139,7 +139,7 @@ class Coupons {
     }
 
     boolean hasPass(String plate, String parkCode) {
-        long now = System.currentTimeMillis();
+        long now = s.now();
         for (Coupon c : coupons)
             if (c.type >= 4 && c.plate != null && c.plate.equalsIgnoreCase(plate) && c.parks.contains(parkCode) && c.eff <= now && now < c.end) return true;
         return false;
@@ -160,7 +160,7 @@ class Coupons {
         User u = q.user();
         int kind = q.i("CouponType", 2), state = q.i("CouponStatus", 0);
         String park = q.str("ParkCode");
-        long now = System.currentTimeMillis();
+        long now = s.now();
         List<Coupon> rows = new ArrayList<>();
         for (Coupon c : coupons) {
             if (c.user != u || (kind == 1) != (c.type >= 4)) continue;
@@ -212,7 +212,7 @@ class Coupons {
         if (n < 1 || n > 12) throw fail("购买数量须为1-12");
         int type = pass.get("RelationType").getAsInt();
         double unit = pass.get("CouponPrice").getAsDouble();
-        long now = System.currentTimeMillis();
+        long now = s.now();
         Coupon old = null;
         String plate;
         double price;
@@ -229,7 +229,7 @@ class Coupons {
             if (u.car(plate) == null) throw fail("该车牌不属于当前用户");
             plate = u.car(plate).no;
             if (hasPass(plate, park.code)) throw fail("该车牌在此车场已有有效月卡，请续费");
-            boolean half = type == 4 && LocalDateTime.now().getDayOfMonth() > 15;
+            boolean half = type == 4 && LocalDateTime.ofInstant(Instant.ofEpochMilli(now), ZoneId.systemDefault()).getDayOfMonth() > 15;
             price = half ? unit * 0.5 + unit * (n - 1) : unit * n;
         }
         price = round2(price);
@@ -238,7 +238,7 @@ class Coupons {
         double total = price;
         Runnable create = () -> {
             Coupon c = target;
-            long t = System.currentTimeMillis(), from;
+            long t = s.now(), from;
             if (c == null) {
                 c = new Coupon();
                 c.id = s.nextId();
@@ -264,7 +264,7 @@ class Coupons {
             po.plate = car;
             po.amount = total;
             po.months = type == 4 ? n : 12 * n;
-            po.at = System.currentTimeMillis();
+            po.at = s.now();
             po.from = from;
             po.to = c.end;
             passOrders.add(po);
@@ -289,7 +289,7 @@ class Coupons {
                     && o.get("Copid").getAsInt() == q.i("Copid", -1) && o.get("CMUid").getAsString().equals(q.str("CMUid"))) qr = o;
         }
         if (qr == null) throw fail("二维码无效");
-        long now = System.currentTimeMillis();
+        long now = s.now();
         if (qr.has("ClaimUntil") && ParkServer.parseTime(qr.get("ClaimUntil").getAsString()) < now) throw fail("该优惠券活动已结束");
         if (claimed.contains(code)) throw fail("该优惠券已被领取");
         claimed.add(code);
@@ -430,7 +430,7 @@ class Coupons {
         inv.user = u;
         inv.price = round2(inv.price);
         inv.discount = round2(Math.max(0, q.d("DiscountCharge", 0)));
-        inv.at = System.currentTimeMillis();
+        inv.at = s.now();
         for (Rec r : picked) r.invoice = inv.code;
         for (PassOrder p : pickedPasses) p.invoice = inv.code;
         invoices.add(inv);
@@ -442,7 +442,7 @@ class Coupons {
         List<Invoice> rows = new ArrayList<>();
         for (Invoice i : invoices) if (i.user == u) rows.add(i);
         List<Map<String, Object>> items = new ArrayList<>();
-        long now = System.currentTimeMillis();
+        long now = s.now();
         for (Invoice i : ParkServer.page(rows, x -> x.id, q.i("LastId", 0), q.i("pageSize", 10))) {
             int status = now - i.at >= ISSUE_AFTER_MS ? 1 : 0;
             items.add(m("_id", i.id, "EInvoiceCode", i.code, "ApplyTime", fmt(i.at), "InvoicePrice", i.price, "DiscountCharge", i.discount,

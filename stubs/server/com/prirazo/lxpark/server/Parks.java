@@ -125,7 +125,7 @@ class Parks {
             if (o.has("Passes")) for (JsonElement b : o.getAsJsonArray("Passes")) p.passes.add(b.getAsJsonObject());
             parks.put(p.code, p);
         }
-        long now = System.currentTimeMillis();
+        long now = s.now();
         for (JsonElement e : seed.getAsJsonArray("GateRecords")) {
             JsonObject o = e.getAsJsonObject();
             Gate g = new Gate();
@@ -255,7 +255,7 @@ class Parks {
     }
 
     private int minutes(Session x) {
-        return ParkServer.minutesBetween(x.start, x.end > 0 ? x.end : System.currentTimeMillis());
+        return ParkServer.minutesBetween(x.start, x.end > 0 ? x.end : s.now());
     }
 
     /** What the stay costs in all, in yuan; a valid pass of the plate at the park makes it free. */
@@ -315,11 +315,11 @@ class Parks {
         if (x == null || x.end > 0) throw fail("停车场订单不存在或车辆已离场");
         if (u.car(x.plate) == null) throw fail("该订单不属于当前用户的车辆");
         double due = due(x);
+        if (due <= 0) throw fail("当前无需缴费");
         int min = minutes(x);
         double paidBefore = sessionPaid.getOrDefault(x.id, 0.0);
         Coupons.Coupon c = s.coupons.usable(u, q.i("CouponId", -1), x.park.code);
         double toPay = c == null ? due : Coupons.after(c, due, min, m2 -> Math.max(0, fullPrice(x, m2) - paidBefore));
-        if (due <= 0) throw fail("当前无需缴费");
         int payType = q.i("PayType", 1);
         ParkPay rec = new ParkPay();
         rec.ses = x;
@@ -333,7 +333,7 @@ class Parks {
         Runnable settle = () -> {
             sessionPaid.merge(x.id, due, Double::sum);
             if (c != null) s.coupons.use(c);
-            rec.at = System.currentTimeMillis();
+            rec.at = s.now();
             s.coupons.addRec(rec, u, x.park.city, "PP");
         };
         if (payType == 1) {
@@ -341,7 +341,7 @@ class Parks {
             spend(u, toPay, 4);
             settle.run();
             Map<String, Object> d = m("ParkOrderNo", "SP" + x.id, "ParkName", x.park.name, "StartTime", fmt(x.start), "EndTime", "",
-                    "ParkingTime", min, "Charge", (double) Math.round(due * 100), "PaidCharge", toPay, "OrderAmount", due,
+                    "ParkingTime", min, "Charge", due, "PaidCharge", toPay, "OrderAmount", round2(fullPrice(x, min)),
                     "DiscountCharge", round2(due - toPay), "CouponCount", c == null ? 0 : 1, "ChargeType", 0, "ParkOutTime", 15, "ParkInPhoto", "");
             Map<String, Object> data = new LinkedHashMap<>(d);
             data.put("Data", d);
@@ -353,7 +353,7 @@ class Parks {
     // ---- wallet ----
 
     void bill(User u, int type, int channel, double amount) {
-        u.bills.add(m("Meb_BillDetailsID", s.nextId(), "BillDetailsType", type, "AddTime", fmt(System.currentTimeMillis()),
+        u.bills.add(m("Meb_BillDetailsID", s.nextId(), "BillDetailsType", type, "AddTime", fmt(s.now()),
                 "RechargeType", channel, "RechargePrice", (amount > 0 ? "+" : "") + money(amount)));
     }
 
@@ -400,7 +400,7 @@ class Parks {
         o.user = u;
         o.amount = round2(amount);
         o.payType = payType;
-        o.at = System.currentTimeMillis();
+        o.at = s.now();
         o.onPaid = onPaid;
         payOrders.put(o.id, o);
         Map<String, Object> d = m("OrderId", o.id, "OrderAmount", money(o.amount));

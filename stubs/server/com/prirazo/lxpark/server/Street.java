@@ -7,7 +7,8 @@ import com.prirazo.lxpark.server.ParkServer.Fail;
 import com.prirazo.lxpark.server.ParkServer.Req;
 import com.prirazo.lxpark.server.Parks.Park;
 
-import java.time.LocalDate;
+import java.time.Instant;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ class Street {
         Arrears arrears;
 
         int minutes() {
-            return minutesBetween(start, end > 0 ? end : System.currentTimeMillis());
+            return minutesBetween(start, end > 0 ? end : s.now());
         }
 
         double price(int min) {
@@ -93,11 +94,11 @@ class Street {
 
         double due() {
             if (end > 0) return round2(arrears);
-            return round2(Math.max(0, Parks.price(park.tariff, start, minutesBetween(start, System.currentTimeMillis()), true) - paidPrice));
+            return round2(Math.max(0, Parks.price(park.tariff, start, minutesBetween(start, s.now()), true) - paidPrice));
         }
 
         int minutes() {
-            return minutesBetween(start, end > 0 ? end : System.currentTimeMillis());
+            return minutesBetween(start, end > 0 ? end : s.now());
         }
 
         @Override
@@ -135,7 +136,7 @@ class Street {
 
     Street(ParkServer s) {
         this.s = s;
-        long now = System.currentTimeMillis();
+        long now = s.now();
         for (JsonElement e : s.seed.getAsJsonArray("WardenRecords")) {
             JsonObject o = e.getAsJsonObject();
             Pda p = new Pda();
@@ -242,9 +243,9 @@ class Street {
         return t;
     }
 
-    private static long tomorrowDayStart(Park p) {
+    private long tomorrowDayStart(Park p) {
         String[] hm = p.tariff.get("dayStartTime").getAsString().split(":");
-        return LocalDate.now().plusDays(1).atTime(LocalTime.of(Integer.parseInt(hm[0]), Integer.parseInt(hm[1])))
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(s.now()), ZoneId.systemDefault()).toLocalDate().plusDays(1).atTime(LocalTime.of(Integer.parseInt(hm[0]), Integer.parseInt(hm[1])))
                 .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
@@ -287,7 +288,7 @@ class Street {
             if (o.status != 1 || o.type != 1) throw fail("订单已结束");
             return round2(o.price(o.applied + time) - o.price(o.applied));
         }
-        return Parks.price(p.tariff, System.currentTimeMillis(), time, false);
+        return Parks.price(p.tariff, s.now(), time, false);
     }
 
     private Object parkPrice(Req q) {
@@ -305,7 +306,7 @@ class Street {
         o.berth = berth;
         o.plate = plate;
         o.type = type;
-        o.start = System.currentTimeMillis();
+        o.start = s.now();
         orders.add(o);
         s.coupons.addRec(o, u, p.city, "RP");
         return o;
@@ -318,7 +319,7 @@ class Street {
         String plate = ownPlate(u, q.str("PlateNumber"));
         checkFree(u, berth, plate);
         int time = time(q, "time", p);
-        double price = Parks.price(p.tariff, System.currentTimeMillis(), time, false);
+        double price = Parks.price(p.tariff, s.now(), time, false);
         Accounts.checkPayPwd(u, q.str("paypwd"));
         s.parks.spend(u, price, 2);
         RoadOrder o = newOrder(u, p, berth, plate, 1);
@@ -378,7 +379,7 @@ class Street {
     private Object currentOrder(Req q) {
         User u = q.user();
         int type = q.i("Type", 0);
-        long now = System.currentTimeMillis();
+        long now = s.now();
         if (type != 3) {
             RoadOrder cur = null;
             for (RoadOrder o : orders) if (o.user == u && o.status == 1) cur = o;
@@ -433,7 +434,7 @@ class Street {
         a.code = s.code("AR");
         a.order = o;
         a.price = due;
-        a.at = System.currentTimeMillis();
+        a.at = s.now();
         arrears.add(a);
         o.arrears = a;
         if (u.balance + 1e-9 >= due) {
@@ -452,7 +453,7 @@ class Street {
         RoadOrder o = order(u, q.need("ordercode", "订单号不能为空"));
         if (o.status != 1) throw fail("订单已结束");
         long end = ParkServer.parseTime(q.need("memberberthendparkingtime", "请选择离开时间"));
-        if (end < o.start || end > System.currentTimeMillis() + 60000) throw fail("离开时间须在停车开始之后且不晚于当前时间");
+        if (end < o.start || end > s.now() + 60000) throw fail("离开时间须在停车开始之后且不晚于当前时间");
         double due = settle(o, end);
         String msg = due <= 0 ? "订单已结束" : o.status == 2 ? "订单已结束，已从余额扣费" + money(due) + "元" : "订单已结束，待补缴" + money(due) + "元";
         return tx(true, msg, "finished", m("ordercode", o.code, "EndParkTime", fmt(end), "price", money(due)));
@@ -464,7 +465,7 @@ class Street {
         if (o.status != 1 || o.type != 2) throw fail("订单已结束");
         String berth = q.str("berthcode");
         if (berth != null && !berth.trim().isEmpty() && !berth.trim().equals(o.berth)) throw fail("泊位号与订单不符");
-        long now = System.currentTimeMillis(), end = now;
+        long now = s.now(), end = now;
         String e = q.str("endTime");
         if (e != null && e.trim().matches("\\d{10,13}")) end = Long.parseLong(e.trim());
         end = Math.max(o.start, Math.min(end, now));
@@ -570,10 +571,10 @@ class Street {
         Pda pda = p;
         double due = p.due();
         Runnable settle = () -> {
-            if (pda.end == 0) pda.end = System.currentTimeMillis();
+            if (pda.end == 0) pda.end = s.now();
             pda.paidPrice = round2(pda.paidPrice + due);
             pda.arrears = 0;
-            pda.payments.add(m("PaymentTime", fmt(System.currentTimeMillis()), "PayPrice", due, "OrderType", 3));
+            pda.payments.add(m("PaymentTime", fmt(s.now()), "PayPrice", due, "OrderType", 3));
             if (pda.user == null) s.coupons.addRec(pda, u, pda.park.city, "PDA");
         };
         int payType = q.i("paytype", 1);
@@ -602,7 +603,7 @@ class Street {
         String plate = ownPlate(u, q.str("PlateNumber"));
         checkFree(u, berth, plate);
         int time = time(q, "time", p);
-        double price = Parks.price(p.tariff, System.currentTimeMillis(), time, false);
+        double price = Parks.price(p.tariff, s.now(), time, false);
         Map<String, Object> d = s.parks.thirdParty(q, u, "03", price, q.i("paytype", 3), () -> {
             if (occupant(berth) != null || runningOrderOf(plate) != null) {
                 s.parks.refund(u, price); // the berth was taken meanwhile: the money goes to the wallet
