@@ -194,15 +194,14 @@ class Accounts {
         return d;
     }
 
-    /** Binds the account to the sending device; without a valid token the user is the one the equipment code went to. */
+    /** Binds the account the equipment code was sent to (else the token's account) to the sending device. */
     private Object modifyEquipment(Req q) {
         String code = q.need("AuthCode", "请输入验证码");
         String device = q.need("DeviceEIMI", "设备标识不能为空");
-        User u = q.str("AccessToken") == null ? null : tokens.get(q.str("AccessToken"));
-        if (u == null) {
-            for (Map.Entry<String, Sms> e : sms.entrySet())
-                if (e.getKey().endsWith("/Equipment_CheckCode") && e.getValue().code.equals(code)) u = byPhone.get(e.getKey().split("/")[0]);
-        }
+        User u = null;
+        for (Map.Entry<String, Sms> e : sms.entrySet())
+            if (e.getKey().endsWith("/Equipment_CheckCode") && e.getValue().code.equals(code)) u = byPhone.get(e.getKey().split("/")[0]);
+        if (u == null && q.str("AccessToken") != null) u = tokens.get(q.str("AccessToken"));
         if (u == null) throw fail("验证码错误");
         checkCode(u.phone, "Equipment_CheckCode", code);
         u.device = device;

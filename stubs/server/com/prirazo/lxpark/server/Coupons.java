@@ -411,6 +411,7 @@ class Coupons {
                 for (Rec r : recs) if (r.code.equals(c) && invoiceable(r, u) && !picked.contains(r)) {
                     picked.add(r);
                     inv.price += r.amount();
+                    inv.discount += ((Number) r.invoiceInfo().get("DiscountCharge")).doubleValue();
                     found = true;
                 }
             } else {
@@ -429,7 +430,7 @@ class Coupons {
         inv.type = type;
         inv.user = u;
         inv.price = round2(inv.price);
-        inv.discount = round2(Math.max(0, q.d("DiscountCharge", 0)));
+        inv.discount = round2(inv.discount);
         inv.at = s.now();
         for (Rec r : picked) r.invoice = inv.code;
         for (PassOrder p : pickedPasses) p.invoice = inv.code;
