@@ -9,6 +9,7 @@ import com.prirazo.lxpark.bean.UserInfo;
 import com.prirazo.lxpark.global.Constants;
 import com.prirazo.lxpark.server.ParkServer;
 import com.prirazo.lxpark.ui.MainActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +58,12 @@ public abstract class AppTestBase {
         Constants.citycode = "440300";
         UserInfo.sharedUserInfo().getAccountInfo();
         MainActivity.resCarno = null;
+        // the launcher registers WeChat before any payment screen can open
+        MainActivity.api = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WECHAT_APP_ID", true);
+        // ButterKnife lets one @OnClick through per looper turn; a test that ends right after a click leaves it shut
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** A phone number no other test has used. */
@@ -141,8 +149,10 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** Clicks, then lets the main looper run, as a user's next tap would come after it. */
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -452,7 +452,7 @@ class Street {
         User u = q.user();
         RoadOrder o = order(u, q.need("ordercode", "订单号不能为空"));
         if (o.status != 1) throw fail("订单已结束");
-        long end = ParkServer.parseTime(q.need("memberberthendparkingtime", "请选择离开时间"));
+        long end = s.fromDevice(ParkServer.parseTime(q.need("memberberthendparkingtime", "请选择离开时间")));
         if (end < o.start || end > s.now() + 60000) throw fail("离开时间须在停车开始之后且不晚于当前时间");
         double due = settle(o, end);
         String msg = due <= 0 ? "订单已结束" : o.status == 2 ? "订单已结束，已从余额扣费" + money(due) + "元" : "订单已结束，待补缴" + money(due) + "元";
@@ -467,7 +467,7 @@ class Street {
         if (berth != null && !berth.trim().isEmpty() && !berth.trim().equals(o.berth)) throw fail("泊位号与订单不符");
         long now = s.now(), end = now;
         String e = q.str("endTime");
-        if (e != null && e.trim().matches("\\d{10,13}")) end = Long.parseLong(e.trim());
+        if (e != null && e.trim().matches("\\d{10,13}")) end = s.fromDevice(Long.parseLong(e.trim()));
         end = Math.max(o.start, Math.min(end, now));
         double due = settle(o, end);
         return tx(true, "订单已结束", "finished", m("ordercode", o.code, "EndParkTime", fmt(end), "price", money(due)));

@@ -91,6 +91,8 @@ public class UserInfo {
         PrefUtils.putString("selcarno",selcarno);
         PrefUtils.putString("usrcity",usrcity);
         PrefUtils.putString("citycode", citycode);
+        PrefUtils.putInt("applytype", applytype);
+        PrefUtils.putInt("IsBespeak", IsBespeak);
 
         PrefUtils.putFloat("usrlat",(float)usrpoint.getLatitude());
         PrefUtils.putFloat("usrlng",(float)usrpoint.getLongitude());
@@ -122,6 +124,8 @@ public class UserInfo {
 
         gUserInfo.usrcity = PrefUtils.getString("usrcity", "深圳");
         gUserInfo.citycode = PrefUtils.getString("citycode", null);
+        gUserInfo.applytype = PrefUtils.getInt("applytype", 1);
+        gUserInfo.IsBespeak = PrefUtils.getInt("IsBespeak", 0);
         gUserInfo.minUnit = PrefUtils.getInt("minUnit",30);
 
         gUserInfo.uuid = PrefUtils.getString("uuid",null);

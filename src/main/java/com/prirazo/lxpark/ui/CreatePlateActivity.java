@@ -166,5 +166,7 @@ public class CreatePlateActivity extends BaseActivity implements LicensePlateVie
 	@Override
 	public void deleteContent()
 	{
+		// The entry is no longer a whole plate: the last complete one must not be sent
+		mNumber = null;
 	}
 }

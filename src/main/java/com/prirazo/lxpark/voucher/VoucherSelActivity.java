@@ -340,13 +340,15 @@ public class VoucherSelActivity extends BaseActivity {
                             if (!contains(voucherInfo))
                                 voucherInfos.add(voucherInfo);
                         }
+                        Ischerk=false;
                         for (int index = 0; index < voucherInfos.size(); index++) {
                             if(voucherInfos.get(index).UCId==selId) {
                                 isSelected.put(index,true);
                                 Ischerk=true;
+                                vouchertype = voucherInfos.get(index).RelationType;
+                                CouponMoney = voucherInfos.get(index).CouponMoney;
                             }else {
                                 isSelected.put(index,false);
-                                Ischerk=false;
                             }
                         }
                         adapter.setVoucherInfos(voucherInfos);

@@ -1,0 +1,538 @@
+package com.prirazo.lxpark;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prirazo.lxpark.bean.UserInfo;
+import com.prirazo.lxpark.global.Constants;
+import com.prirazo.lxpark.ui.AfterOrderpayActivity;
+import com.prirazo.lxpark.ui.BagActivity;
+import com.prirazo.lxpark.ui.BagDetailActivity;
+import com.prirazo.lxpark.ui.LoginActivity;
+import com.prirazo.lxpark.ui.MainActivity;
+import com.prirazo.lxpark.ui.OrderNewActivity;
+import com.prirazo.lxpark.ui.OrderRecordActivity;
+import com.prirazo.lxpark.ui.ParkreocordActivity;
+import com.prirazo.lxpark.ui.PayModeActivity;
+import com.prirazo.lxpark.ui.PaySuccessActivity;
+import com.prirazo.lxpark.ui.PayWebActivity;
+import com.prirazo.lxpark.ui.PaymentActivity;
+import com.prirazo.lxpark.ui.PersonalCenterActivity;
+import com.prirazo.lxpark.ui.PlatePayActivity;
+import com.prirazo.lxpark.ui.RechargeMoneyActivity;
+import com.prirazo.lxpark.ui.widget.CarPhotoDialog;
+import com.prirazo.lxpark.ui.widget.GroupEditTextView;
+import com.prirazo.lxpark.voucher.VoucherSelActivity;
+import com.prirazo.lxpark.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Wallet, recharge, bills, arrears, records and the payment screens, each job from the screen where it starts.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WalletJobsTest extends AppTestBase {
+    private static final AtomicInteger PLATES = new AtomicInteger((int) (System.nanoTime() % 90000));
+
+    @After
+    public void unpaidAgain() {
+        PayTask.paid = false;
+        WXAPIFactory.errCode = -2;
+    }
+
+    // ---- setup helpers ----
+
+    private static String token() {
+        return UserInfo.sharedUserInfo().AccessToken;
+    }
+
+    /** POSTs a body to a full URL without following redirects; returns the Location header or the body. */
+    private static String post(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getHeaderField("Location") != null) {
+            return c.getHeaderField("Location");
+        }
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                text.write(buf, 0, n);
+            }
+        }
+        return text.toString("UTF-8");
+    }
+
+    /** Recharges the signed-in user's wallet as a paid Alipay order would. */
+    private static void topUp(double yuan) throws Exception {
+        String id = api("/api/Accounts/Recharge", new JSONObject().put("AccessToken", token()).put("Amount", yuan).put("PayType", 3))
+                .getJSONObject("Data").getString("OrderId");
+        assertEquals("success", post(server.baseUrl() + "/api/Pay/AlipayNotify", new JSONObject().put("out_trade_no", id).toString()));
+    }
+
+    private static double balance() throws Exception {
+        return api("/api/Accounts/Amount", new JSONObject().put("AccessToken", token())).getJSONObject("Data").getDouble("Amount");
+    }
+
+    private static void addCar(String plate) throws Exception {
+        api("/api/Cars/Create", new JSONObject().put("AccessToken", token()).put("CarNo", plate));
+    }
+
+    /** A post-paid street order of a new plate on the first free berth, ended after two hours; returns its order code. */
+    private static String streetOrder() throws Exception {
+        String plate = "京A" + (10000 + PLATES.incrementAndGet() % 90000);
+        addCar(plate);
+        for (int berth = 100101; berth <= 100110; berth++) {
+            JSONObject d = api("/api/Transaction/ParkLastApply", new JSONObject().put("AccessToken", token())
+                    .put("berthcode", "" + berth).put("CityCode", "440300").put("PlateNumber", plate)).getJSONObject("Data");
+            if ("1".equals(d.getString("status"))) {
+                String code = d.getJSONObject("data").getString("ordercode");
+                server.advanceMinutes(120);
+                api("/api/Transaction/FinishOrderBerthing", new JSONObject().put("AccessToken", token()).put("BargainOrder", code));
+                return code;
+            }
+        }
+        throw new AssertionError("no free berth");
+    }
+
+    /** Personal centre -> the given entry; returns the screen it opens, started with the same intent. */
+    private static <T extends Activity> T fromCentre(int entry, Class<T> screen) {
+        PersonalCenterActivity centre = start(PersonalCenterActivity.class);
+        click(centre, entry);
+        return start(screen, awaitStarted(centre, screen));
+    }
+
+    /** The arrears list -> 补交 on its only row -> the payment screen -> PayMode, all as the user goes. */
+    private static PayModeActivity payModeForArrears() {
+        PaymentActivity p = fromCentre(R.id.view_center_payment, PaymentActivity.class);
+        await("arrears row", () -> rows(p, R.id.payment_list).getCount() == 1);
+        row(p, R.id.payment_list, 0).findViewById(R.id.item_payment_pay).performClick();
+        AfterOrderpayActivity a = start(AfterOrderpayActivity.class, awaitStarted(p, AfterOrderpayActivity.class));
+        click(a, R.id.afterorderpay_btnpay);
+        return start(PayModeActivity.class, awaitStarted(a, PayModeActivity.class));
+    }
+
+    private static void payByBalance(PayModeActivity m, String pwd) {
+        await("balance shown", () -> m.findViewById(R.id.paymode_balance_pay).getVisibility() == View.VISIBLE);
+        click(m, R.id.paymode_balance_pay);
+        click(m, R.id.paymode_btnpay);
+        typePayPassword(pwd);
+    }
+
+    private static void setPayPassword() throws Exception {
+        api("/api/Users/SetPayPassword", new JSONObject().put("AccessToken", token()).put("PayPsw", md5("123456")));
+        UserInfo.sharedUserInfo().PayPswState = 2;
+    }
+
+    /** A click, then the main looper runs (ButterKnife's click debouncing re-enables clicks by a posted message). */
+    /** Types the pay password into the latest password dialog. */
+    private static void typePayPassword(String pwd) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((GroupEditTextView) d.findViewById(R.id.dialog_paypwd_group_editText)).getEditView().setText(pwd);
+    }
+
+    private static ListView listOf(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The app's own adapter under the pull-to-refresh header and footer. */
+    private static ListAdapter rows(Activity a, int id) {
+        return ((HeaderViewListAdapter) listOf(a, id).getAdapter()).getWrappedAdapter();
+    }
+
+    private static View row(Activity a, int id, int i) {
+        return rows(a, id).getView(i, null, listOf(a, id));
+    }
+
+    /** Pull-up: a tap on the footer row. */
+    private static void pullUp(Activity a, int id) {
+        ListView list = listOf(a, id);
+        list.performItemClick(null, list.getCount() - 1, 0);
+    }
+
+    private static String remindText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || d.findViewById(R.id.dialog_remind_content) == null ? null : text(d.getWindow().getDecorView(), R.id.dialog_remind_content);
+    }
+
+    // ---- 1. wallet home ----
+
+    @Test
+    public void walletHomeShowsBalanceAndLeadsToRechargeAndBills() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main_charge);
+        awaitStarted(main, LoginActivity.class);
+        signedInUser();
+        topUp(30);
+        click(main, R.id.main_charge);
+        awaitStarted(main, BagActivity.class);
+        BagActivity bag = fromCentre(R.id.view_center_bag, BagActivity.class);
+        await("balance", () -> text(bag, R.id.bag_balance).equals("30.00"));
+        click(bag, R.id.bag_recharge);
+        awaitStarted(bag, RechargeMoneyActivity.class);
+        click(bag, R.id.bag_detail);
+        awaitStarted(bag, BagDetailActivity.class);
+    }
+
+    // ---- 2. recharge ----
+
+    @Test
+    public void rechargeByAlipayGrowsTheBalance() throws Exception {
+        signedInUser();
+        setPayPassword();
+        PayTask.paid = true;
+        RechargeMoneyActivity r = start(RechargeMoneyActivity.class);
+        click(r, R.id.money_200);
+        click(r, R.id.recharge_alipay);
+        click(r, R.id.btn_recharge);
+        await("success dialog", () -> "充值成功！".equals(remindText()));
+        await("balance", () -> text(r, R.id.recharge_balance).equals("200.00"));
+    }
+
+    @Test
+    public void rechargeUnpaidOrOverTheLimitLeavesTheBalance() throws Exception {
+        signedInUser();
+        setPayPassword();
+        RechargeMoneyActivity r = start(RechargeMoneyActivity.class);
+        type(r, R.id.recharge_money_much, "1001");
+        click(r, R.id.btn_recharge);
+        awaitToast("单笔充值不能超过1000元");
+        type(r, R.id.recharge_money_much, "88.5");
+        click(r, R.id.recharge_check_ali);
+        click(r, R.id.btn_recharge);
+        awaitToast("取消支付");
+        assertEquals(0.0, api("/api/Accounts/Amount", new JSONObject().put("AccessToken", token())).getJSONObject("Data").getDouble("Amount"), 0);
+    }
+
+    // ---- 3. bills ----
+
+    @Test
+    public void billsPageByPullUp() throws Exception {
+        signedInUser();
+        for (int i = 1; i <= 11; i++) {
+            topUp(i);
+        }
+        BagDetailActivity d = start(BagDetailActivity.class);
+        await("first page", () -> rows(d, R.id.bagdetail_list).getCount() == 10);
+        assertEquals("+11.00元", text(row(d, R.id.bagdetail_list, 0), R.id.item_bag_price));
+        pullUp(d, R.id.bagdetail_list);
+        await("second page", () -> rows(d, R.id.bagdetail_list).getCount() == 11);
+        assertEquals("+1.00元", text(row(d, R.id.bagdetail_list, 10), R.id.item_bag_price));
+    }
+
+    @Test
+    public void noBillsShowsTheEmptyView() throws Exception {
+        signedInUser();
+        BagDetailActivity d = start(BagDetailActivity.class);
+        await("empty view", () -> d.findViewById(R.id.bagdetail_empty).getVisibility() == View.VISIBLE);
+        assertTrue(d.findViewById(R.id.bagdetail_list).getVisibility() == View.GONE);
+    }
+
+    // ---- 4. arrears of applied orders ----
+
+    @Test
+    public void arrearsPaidWithATimeCouponFromTheBalance() throws Exception {
+        signedInUser();
+        setPayPassword();
+        String order = streetOrder();
+        api("/api/Coupon/ScanQRCode", new JSONObject().put("AccessToken", token()).put("UCouponCode", "LXQ0006")
+                .put("WXJLCPId", 506).put("Copid", 606).put("CMUid", "MER003"));
+        topUp(100);
+        PaymentActivity p = fromCentre(R.id.view_center_payment, PaymentActivity.class);
+        await("arrears row", () -> rows(p, R.id.payment_list).getCount() == 1);
+        row(p, R.id.payment_list, 0).findViewById(R.id.item_payment_pay).performClick();
+        AfterOrderpayActivity a = start(AfterOrderpayActivity.class, awaitStarted(p, AfterOrderpayActivity.class));
+        await("coupons", () -> text(a, R.id.afterorderpay_coupontext).equals("1张可用"));
+        click(a, R.id.afterorderpay_couponview);
+        Intent pick = awaitStarted(a, VoucherSelActivity.class);
+        VoucherSelActivity sel = start(VoucherSelActivity.class, pick);
+        await("coupon row", () -> rows(sel, R.id.vouchers_list).getCount() == 1);
+        row(sel, R.id.vouchers_list, 0).performClick();
+        click(sel, R.id.vouchers_sure);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+        double due = api("/api/Transaction/GetRPActualPrice", new JSONObject().put("AccessToken", token())
+                .put("BargainOrderCode", order).put("Duration", 30)).getJSONObject("Data").getDouble("Amount");
+        await("price after the coupon", () -> text(a, R.id.afterorderpay_parkprice).equals("￥" + due));
+        assertEquals("-30分钟", text(a, R.id.afterorderpay_coupontext));
+        click(a, R.id.afterorderpay_btnpay);
+        PayModeActivity m = start(PayModeActivity.class, awaitStarted(a, PayModeActivity.class));
+        payByBalance(m, "123456");
+        Intent done = awaitStarted(m, PaySuccessActivity.class);
+        assertEquals(1, done.getIntExtra("type", 0));
+        assertEquals("￥" + due, text(start(PaySuccessActivity.class, done), R.id.pay_success_money));
+        assertEquals(100 - due, balance(), 0.001);
+    }
+
+    @Test
+    public void arrearsWrongPayPasswordThenAlipayEmptiesTheList() throws Exception {
+        signedInUser();
+        setPayPassword();
+        streetOrder();
+        topUp(100);
+        PayModeActivity m = payModeForArrears();
+        payByBalance(m, "654321");
+        awaitToast("支付密码错误");
+        PayTask.paid = true;
+        click(m, R.id.paymode_ali_pay);
+        click(m, R.id.paymode_btnpay);
+        assertEquals(1, awaitStarted(m, PaySuccessActivity.class).getIntExtra("type", 0));
+        assertEquals(100.0, balance(), 0);
+        PaymentActivity p = start(PaymentActivity.class, new Intent().putExtra("type", 1));
+        await("no arrears left", () -> p.findViewById(R.id.payment_empty).getVisibility() == View.VISIBLE);
+    }
+
+    // ---- 5. warden (PDA) arrears of a plate ----
+
+    private static View wardenRow(Activity p, String berth) {
+        for (int i = 0; i < rows(p, R.id.outtime_list).getCount(); i++) {
+            View r = row(p, R.id.outtime_list, i);
+            if (text(r, R.id.item_paymentnew_berthcode).endsWith(berth)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void wardenArrearsOfTheChosenPlateShowThePhotoAndArePaid() throws Exception {
+        signedInUser();
+        setPayPassword();
+        addCar("苏B12345");
+        topUp(50);
+        PaymentActivity p = start(PaymentActivity.class, new Intent().putExtra("type", 1));
+        click(p, R.id.payment_notapply);
+        click(p, R.id.payment_query);
+        awaitToast("请选择车牌");
+        click(p, R.id.payment_ed_carnum);
+        Intent choose = awaitStarted(p, PlatePayActivity.class);
+        PlatePayActivity plates = start(PlatePayActivity.class, choose);
+        ListView list = plates.findViewById(R.id.platepay_list);
+        await("plates", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(p).receiveResult(choose, Activity.RESULT_OK, shadowOf(plates).getResultIntent());
+        await("warden record", () -> wardenRow(p, "100105") != null);
+        View r = wardenRow(p, "100105");
+        assertEquals("￥12.00", text(r, R.id.item_paymentnew_payprice));
+        r.findViewById(R.id.item_paymentnew_photo).performClick();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo instanceof CarPhotoDialog && photo.isShowing());
+        ImageView picture = photo.findViewById(R.id.dialog_carphoto_photo);
+        // the placeholder cross-fades to the downloaded photo
+        await("warden photo", () -> picture.getDrawable() instanceof TransitionDrawable);
+        photo.findViewById(R.id.dialog_carphoto_del).performClick();
+        r.findViewById(R.id.item_paymentnew_pay).performClick();
+        PayModeActivity m = start(PayModeActivity.class, awaitStarted(p, PayModeActivity.class));
+        payByBalance(m, "123456");
+        Intent done = awaitStarted(m, PaySuccessActivity.class);
+        assertEquals(7, done.getIntExtra("type", 0));
+        PaySuccessActivity s = start(PaySuccessActivity.class, done);
+        assertEquals("补缴成功", text(s, R.id.pay_success_remindtext));
+        assertEquals("￥12.0", text(s, R.id.pay_success_money));
+        assertEquals(38.0, balance(), 0.001);
+    }
+
+    @Test
+    public void wardenArrearsPaidFromTheOrderScreenReturnToIt() throws Exception {
+        signedInUser();
+        setPayPassword();
+        addCar("苏B12345");
+        topUp(50);
+        // as OrderNewActivity opens it for a warden record
+        PayModeActivity m = start(PayModeActivity.class, new Intent().putExtra("type", 8)
+                .putExtra("ordercode", "PDA440300102002").putExtra("PayPrice", 7.0));
+        payByBalance(m, "123456");
+        assertEquals(3, awaitStarted(m, OrderNewActivity.class).getIntExtra("Type", 0));
+        assertTrue(m.isFinishing());
+        assertEquals(43.0, balance(), 0.001);
+    }
+
+    // ---- 6. car-park entry and exit records ----
+
+    @Test
+    public void parkRecordsOfTheBoundPlate() throws Exception {
+        signedInUser();
+        addCar("苏B12345");
+        ParkreocordActivity r = fromCentre(R.id.view_center_parkrecord, ParkreocordActivity.class);
+        await("records", () -> rows(r, R.id.parkrecord_list).getCount() == 3);
+        View newest = row(r, R.id.parkrecord_list, 0);
+        assertEquals("入场", text(newest, R.id.item_park_EntranceStatus));
+        assertEquals("苏B12345", text(newest, R.id.item_park_carno));
+        assertEquals("出场", text(row(r, R.id.parkrecord_list, 1), R.id.item_park_EntranceStatus));
+    }
+
+    @Test
+    public void noPlateMeansNoParkRecords() throws Exception {
+        signedInUser();
+        ParkreocordActivity r = start(ParkreocordActivity.class);
+        await("empty view", () -> r.findViewById(R.id.parkreocrd_empty).getVisibility() == View.VISIBLE);
+    }
+
+    // ---- 7. order records ----
+
+    @Test
+    public void orderRecordsListTheFinishedStreetOrder() throws Exception {
+        signedInUser();
+        topUp(100);
+        String order = streetOrder();
+        OrderRecordActivity o = fromCentre(R.id.view_center_orderrecord, OrderRecordActivity.class);
+        await("record", () -> rows(o, R.id.orderrecord_list).getCount() == 1);
+        View r = row(o, R.id.orderrecord_list, 0);
+        assertEquals(order, text(r, R.id.item_order_ordercode));
+        assertEquals("后付费", text(r, R.id.item_order_PayStatus));
+    }
+
+    @Test
+    public void noOrdersShowTheEmptyView() throws Exception {
+        signedInUser();
+        OrderRecordActivity o = start(OrderRecordActivity.class);
+        await("empty view", () -> o.findViewById(R.id.orderrecord_empty).getVisibility() == View.VISIBLE);
+    }
+
+    // ---- 8. the bank app's return ----
+
+    private static Intent awaitBankApp(Activity from) {
+        Intent[] found = new Intent[1];
+        await("bank app", () -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            while (next != null && (next.getData() == null || !next.getData().toString().startsWith(Constants.head_url))) {
+                next = shadowOf(from).getNextStartedActivity();
+            }
+            found[0] = next;
+            return next != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void bankAppReturnShowsPaidOrSendsBackToPay() throws Exception {
+        signedInUser();
+        setPayPassword();
+        PackageInfo bankApp = new PackageInfo();
+        bankApp.packageName = "cmb.pb";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bankApp);
+        RechargeMoneyActivity r = start(RechargeMoneyActivity.class);
+        type(r, R.id.recharge_money_much, "20");
+        click(r, R.id.recharge_netpay);
+        click(r, R.id.btn_recharge);
+        String order = awaitBankApp(r).getData().getQueryParameter("jsonRequestData");
+        // the bank app pays the order, then opens the app again
+        post(server.baseUrl() + "/api/Pay/CmbPay", "jsonRequestData=" + URLEncoder.encode(order, "UTF-8"));
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("lxpark://paysuccess?code=01"));
+        PaySuccessActivity paid = start(PaySuccessActivity.class, back);
+        await("paid", () -> paid.findViewById(R.id.pay_success_afterview).getVisibility() == View.VISIBLE);
+        assertEquals(20.0, balance(), 0);
+        // a second order that the bank app leaves unpaid
+        click(r, R.id.btn_recharge);
+        awaitBankApp(r);
+        PaySuccessActivity unpaid = start(PaySuccessActivity.class, back);
+        assertEquals("fail", awaitStarted(unpaid, PayModeActivity.class).getStringExtra("paystate"));
+    }
+
+    // ---- 9. the WeChat pay result ----
+
+    @Test
+    public void weChatResultRoutesByWhatWasPaid() throws Exception {
+        signedInUser();
+        setPayPassword();
+        RechargeMoneyActivity r = start(RechargeMoneyActivity.class);
+        click(r, R.id.btn_recharge);
+        WXPayEntryActivity cancelled = start(WXPayEntryActivity.class, awaitStarted(r, WXPayEntryActivity.class));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent back = awaitStarted(cancelled, RechargeMoneyActivity.class);
+        assertEquals("fail", back.getStringExtra("paystate"));
+        start(RechargeMoneyActivity.class, back);
+        assertEquals("充值没有成功，请重试！", remindText());
+
+        WXAPIFactory.errCode = 0;
+        click(r, R.id.btn_recharge);
+        Intent paid = awaitStarted(r, WXPayEntryActivity.class);
+        assertEquals("success", awaitStarted(start(WXPayEntryActivity.class, paid), RechargeMoneyActivity.class).getStringExtra("paystate"));
+        UserInfo.sharedUserInfo().paystate = 2;
+        UserInfo.sharedUserInfo().paytype = 1;
+        assertEquals(1, awaitStarted(start(WXPayEntryActivity.class, paid), PaySuccessActivity.class).getIntExtra("type", 0));
+        UserInfo.sharedUserInfo().paytype = 8;
+        assertEquals(3, awaitStarted(start(WXPayEntryActivity.class, paid), OrderNewActivity.class).getIntExtra("Type", 0));
+        UserInfo.sharedUserInfo().paystate = 3;
+        assertEquals(4, awaitStarted(start(WXPayEntryActivity.class, paid), PaySuccessActivity.class).getIntExtra("type", 0));
+    }
+
+    // ---- 10. the bank's web payment ----
+
+    @Test
+    public void bankWebPaymentCatchesTheReturnUrl() throws Exception {
+        signedInUser();
+        setPayPassword();
+        RechargeMoneyActivity r = start(RechargeMoneyActivity.class);
+        click(r, R.id.recharge_netpay);
+        click(r, R.id.btn_recharge);
+        Intent web = awaitStarted(r, PayWebActivity.class);
+        PayWebActivity page = start(PayWebActivity.class, web);
+        WebView view = page.findViewById(R.id.pay_webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        // the bank page takes the posted order and sends the browser to the return URL
+        String returnUrl = post(web.getStringExtra("url"), web.getStringExtra("postData"));
+        assertTrue(returnUrl.contains(Constants.paycallback));
+        client.onPageStarted(view, returnUrl, null);
+        assertFalse(client.shouldOverrideUrlLoading(view, returnUrl));
+        assertEquals("success", awaitStarted(page, RechargeMoneyActivity.class).getStringExtra("paystate"));
+        assertEquals(50.0, balance(), 0);
+    }
+
+    @Test
+    public void bankWebReturnCodesPickTheSuccessScreen() throws Exception {
+        signedInUser();
+        Intent web = new Intent().putExtra("url", server.baseUrl() + "/api/Pay/CmbPay").putExtra("postData", "jsonRequestData={}");
+        String back = server.baseUrl() + "/" + Constants.paycallback + "?code=";
+        String[][] cases = {{"02", "1"}, {"10", "2"}, {"U1", "4"}};
+        for (String[] c : cases) {
+            PayWebActivity page = start(PayWebActivity.class, web);
+            WebView view = page.findViewById(R.id.pay_webview);
+            assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back + c[0] + "|orderNo=PO1"));
+            assertEquals(Integer.parseInt(c[1]), awaitStarted(page, PaySuccessActivity.class).getIntExtra("type", 0));
+        }
+        PayWebActivity page = start(PayWebActivity.class, web);
+        WebView view = page.findViewById(R.id.pay_webview);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/api/Pay/CmbPay"));
+        assertFalse(page.isFinishing());
+    }
+}
