@@ -9,6 +9,7 @@ import com.prirazo.lxpark.bean.UserInfo;
 import com.prirazo.lxpark.global.Constants;
 import com.prirazo.lxpark.server.ParkServer;
 import com.prirazo.lxpark.ui.MainActivity;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
@@ -60,6 +61,9 @@ public abstract class AppTestBase {
         MainActivity.resCarno = null;
         // the launcher registers WeChat before any payment screen can open
         MainActivity.api = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WECHAT_APP_ID", true);
+        // the billing stand-ins answer unpaid unless a test says otherwise
+        PayTask.paid = false;
+        WXAPIFactory.errCode = -2;
         // ButterKnife lets one @OnClick through per looper turn; a test that ends right after a click leaves it shut
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);

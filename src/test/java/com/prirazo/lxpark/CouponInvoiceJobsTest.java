@@ -321,12 +321,8 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         Intent back = awaitStarted(entry, VoucherMonthbuyActivity.class);
         assertEquals("fail", back.getStringExtra("paystate"));
         com.alipay.sdk.app.PayTask.paid = true;
-        try {
-            payWith(b, R.id.vouchermonthbuy_alipay, null);
-            assertEquals(4, awaitStarted(b, PaySuccessActivity.class).getIntExtra("type", 0));
-        } finally {
-            com.alipay.sdk.app.PayTask.paid = false;
-        }
+        payWith(b, R.id.vouchermonthbuy_alipay, null);
+        assertEquals(4, awaitStarted(b, PaySuccessActivity.class).getIntExtra("type", 0));
         assertEquals(1, call("/api/Coupon/UserCoupon", "CouponType", 1, "CouponStatus", 0).getInt("Count"));
     }
 

@@ -185,7 +185,7 @@ public class ParkingJobsTest extends AppTestBase {
         signedInUser();
         for (int i = 0; i < 5; i++) addPlate();
         CarManageActivity manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
-        await("list", () -> manage.findViewById(R.id.carmanage_carlist).getVisibility() == View.VISIBLE);
+        await("list", () -> ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount() > 0);
         assertEquals(5, ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount());
         assertEquals(View.GONE, manage.findViewById(R.id.carmanage_addcar).getVisibility());
         assertEquals(View.VISIBLE, manage.findViewById(R.id.carmanage_addtext).getVisibility());
@@ -198,7 +198,7 @@ public class ParkingJobsTest extends AppTestBase {
         String first = addPlate();
         String second = addPlate();
         CarManageActivity manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
-        await("list", () -> manage.findViewById(R.id.carmanage_carlist).getVisibility() == View.VISIBLE);
+        await("list", () -> ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount() > 0);
         click(manage, R.id.common_text);
         row(manage, R.id.carmanage_carlist, 1).findViewById(R.id.item_carlist_del).performClick();
         assertEquals("确认删除车牌" + second + "?", text(dialog().findViewById(R.id.dialog_pay_content), R.id.dialog_pay_content));
@@ -213,7 +213,7 @@ public class ParkingJobsTest extends AppTestBase {
         String plate = addPlate();
         postPaid();
         CarManageActivity manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
-        await("list", () -> manage.findViewById(R.id.carmanage_carlist).getVisibility() == View.VISIBLE);
+        await("list", () -> ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount() > 0);
         row(manage, R.id.carmanage_carlist, 0).findViewById(R.id.item_carlist_del).performClick();
         dialog().findViewById(R.id.dialog_pay_sure).performClick();
         awaitToast("该车牌有进行中的停车订单，不能删除");
@@ -226,7 +226,7 @@ public class ParkingJobsTest extends AppTestBase {
         addPlate();
         String second = addPlate();
         CarManageActivity manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
-        await("list", () -> manage.findViewById(R.id.carmanage_carlist).getVisibility() == View.VISIBLE);
+        await("list", () -> ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount() > 0);
         click(manage, R.id.common_text);
         row(manage, R.id.carmanage_carlist, 1).findViewById(R.id.item_carlist_bind).performClick();
         await("bound", () -> second.equals(UserInfo.sharedUserInfo().selcarno));
@@ -239,7 +239,7 @@ public class ParkingJobsTest extends AppTestBase {
         signedInUser();
         addPlate();
         CarManageActivity manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
-        await("list", () -> manage.findViewById(R.id.carmanage_carlist).getVisibility() == View.VISIBLE);
+        await("list", () -> ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount() > 0);
         SwitchButton sw = row(manage, R.id.carmanage_carlist, 0).findViewById(R.id.item_carlist_switch_auto);
         sw.performClick();
         assertEquals("开通自动支付", text(dialog().findViewById(R.id.dialog_both_title), R.id.dialog_both_title));
@@ -443,6 +443,7 @@ public class ParkingJobsTest extends AppTestBase {
         wheel(pay, R.id.berthpay_wheelhour, 1);
         String price = quote(berth, 60, i.getStringExtra("ordercode"));
         await("price", () -> text(pay, R.id.berthpay_payment).equals("应付停车费：" + price + "元"));
+        await("balance", () -> !text(pay, R.id.berthpay_balance).equals("账户余额：0.00元"));
         click(pay, R.id.berthpay_sure);
         typePayPassword("123456");
         assertEquals(0, awaitStarted(pay, PaySuccessActivity.class).getIntExtra("type", -1));
@@ -472,6 +473,7 @@ public class ParkingJobsTest extends AppTestBase {
         await("price", () -> text(pay, R.id.berthpay_payment).equals("应付停车费：" + price + "元"));
         assertTrue(text(pay, R.id.berthpay_ordertime).endsWith("7:30-9:30"));
         double before = balance();
+        await("balance", () -> !text(pay, R.id.berthpay_balance).equals("账户余额：0.00元"));
         click(pay, R.id.berthpay_sure);
         typePayPassword("123456");
         awaitStarted(pay, AddtimeSuccessActivity.class);

@@ -40,7 +40,6 @@ import com.prirazo.lxpark.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -68,12 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletJobsTest extends AppTestBase {
     private static final AtomicInteger PLATES = new AtomicInteger((int) (System.nanoTime() % 90000));
-
-    @After
-    public void unpaidAgain() {
-        PayTask.paid = false;
-        WXAPIFactory.errCode = -2;
-    }
 
     // ---- setup helpers ----
 
