@@ -167,7 +167,8 @@ class Accounts {
     private Object login(Req q) {
         String phone = phone(q);
         User u = byPhone.get(phone);
-        if (q.i("LoginType", 0) == 1) {
+        boolean byCode = q.i("LoginType", 0) == 1;
+        if (byCode) {
             checkCode(phone, "Fast_LoginCode", q.str("AuthCode"));
             if (u == null) u = newUser(phone, q.str("CityCode"));
         } else {
@@ -178,7 +179,8 @@ class Accounts {
         String device = q.str("DeviceEIMI");
         Map<String, Object> d = loginState(u);
         if (device != null && !device.isEmpty()) {
-            if (u.device == null) u.device = device;
+            // an SMS code proves the phone, so a code login binds the device it comes from
+            if (u.device == null || byCode) u.device = device;
             else if (!u.device.equals(device)) {
                 d.put("EquipmentState", 1);
                 d.put("isFirstLogin", 0);
