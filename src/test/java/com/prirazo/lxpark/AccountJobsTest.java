@@ -38,7 +38,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,12 +97,8 @@ public class AccountJobsTest extends AppTestBase {
 
     private static int payPasswordIs(String payPassword) throws Exception {
         String md5 = md5(payPassword);
-        return api("/api/Users/PayPasswordUpdate", new JSONObject().put("AccessToken", UserInfo.sharedUserInfo().AccessToken)
+        return api("/api/Users/PayPasswordUpdate", new JSONObject().put("AccessToken", token())
                 .put("OriginPayPsw", md5).put("NewPayPsw", md5)).getInt("RetCode");
-    }
-
-    private static void addPlate(String plate) throws Exception {
-        api("/api/Cars/Create", new JSONObject().put("AccessToken", UserInfo.sharedUserInfo().AccessToken).put("CarNo", plate));
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> target) {
@@ -143,9 +138,9 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void startSignedInShowsTheDefaultPlate() throws Exception {
         signedInUser();
-        addPlate("粤B1A111");
-        addPlate("粤B2B222");
-        api("/api/Cars/CreateBind", new JSONObject().put("AccessToken", UserInfo.sharedUserInfo().AccessToken).put("CarNo", "粤B2B222"));
+        addCar("粤B1A111");
+        addCar("粤B2B222");
+        api("/api/Cars/CreateBind", new JSONObject().put("AccessToken", token()).put("CarNo", "粤B2B222"));
         MainActivity main = start(MainActivity.class);
         await("default plate", () -> "粤B 2B222".equals(text(main, R.id.main_carno)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_carno).getVisibility());
@@ -171,7 +166,7 @@ public class AccountJobsTest extends AppTestBase {
         awaitToast("登录成功");
         awaitStarted(login, MainActivity.class);
         assertEquals(phone, PrefUtils.getString("mobilenumber", null));
-        assertEquals(UserInfo.sharedUserInfo().AccessToken, PrefUtils.getString("AccessToken", null));
+        assertEquals(token(), PrefUtils.getString("AccessToken", null));
         await("plate after login", () -> "粤B 3C333".equals(text(main, R.id.main_carno)));
     }
 
@@ -186,7 +181,7 @@ public class AccountJobsTest extends AppTestBase {
             type(login, R.id.login_code, "123456");
             click(login, R.id.login_btn);
             awaitToast("网络连接失败，请检查网络");
-            assertNull(UserInfo.sharedUserInfo().AccessToken);
+            assertNull(token());
         } finally {
             System.setProperty("lxpark.server", server.baseUrl());
         }
@@ -206,7 +201,7 @@ public class AccountJobsTest extends AppTestBase {
         click(screen, R.id.codelogin_btn);
         awaitToast("登录成功");
         assertEquals("root", awaitStarted(screen, CreatePlateActivity.class).getStringExtra("root"));
-        assertNotNull(UserInfo.sharedUserInfo().AccessToken);
+        assertNotNull(token());
     }
 
     // 4. Register
@@ -271,7 +266,7 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.login_code, "123456");
         click(login, R.id.login_btn);
         DeviceVerifyActivity screen = follow(login, DeviceVerifyActivity.class);
-        assertNull(UserInfo.sharedUserInfo().AccessToken);
+        assertNull(token());
         type(screen, R.id.ed_deviceverify_verification, requestSms(screen, R.id.deviceverify_get_verification));
         type(screen, R.id.ed_deviceverify_imgveri, "x");
         click(screen, R.id.deviceverify_login);
@@ -282,7 +277,7 @@ public class AccountJobsTest extends AppTestBase {
         awaitToast("登录成功");
         awaitStarted(screen, MainActivity.class);
         assertEquals(phone, UserInfo.sharedUserInfo().mobilenumber);
-        assertNotNull(UserInfo.sharedUserInfo().AccessToken);
+        assertNotNull(token());
     }
 
     // 7. Change the login password
@@ -318,7 +313,7 @@ public class AccountJobsTest extends AppTestBase {
         signedInUser();
         ChangeCodeActivity changeCode = start(ChangeCodeActivity.class);
         click(changeCode, R.id.changecode_changepaypwd);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         GroupEditTextView boxes = dialog.findViewById(R.id.dialog_setpaypwd_group_editText);
         boxes.setTextStr("123456");
         assertEquals("请再次输入支付密码", text(dialog.getWindow().getDecorView(), R.id.dialog_setpaypwd_content));
@@ -338,8 +333,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void changePayPassword() throws Exception {
         signedInUser();
-        api("/api/Users/SetPayPassword", new JSONObject().put("AccessToken", UserInfo.sharedUserInfo().AccessToken).put("PayPsw", md5("123456")));
-        UserInfo.sharedUserInfo().PayPswState = 2;
+        setPayPassword();
         ChangeCodeActivity changeCode = start(ChangeCodeActivity.class);
         click(changeCode, R.id.changecode_changepaypwd);
         ChangePaypwdActivity screen = follow(changeCode, ChangePaypwdActivity.class);
@@ -360,8 +354,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void forgottenPayPasswordIsResetBySms() throws Exception {
         String phone = signedInUser();
-        api("/api/Users/SetPayPassword", new JSONObject().put("AccessToken", UserInfo.sharedUserInfo().AccessToken).put("PayPsw", md5("123456")));
-        UserInfo.sharedUserInfo().PayPswState = 2;
+        setPayPassword();
         ChangeCodeActivity changeCode = start(ChangeCodeActivity.class);
         click(changeCode, R.id.changecode_findpaypwd);
         ForgetPwdActivity screen = follow(changeCode, ForgetPwdActivity.class);
@@ -387,7 +380,7 @@ public class AccountJobsTest extends AppTestBase {
         PersonalCenterActivity center = start(PersonalCenterActivity.class);
         ImageView photo = center.findViewById(R.id.icon_usr_photo);
         click(center, R.id.icon_usr_photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selphoto_picture).performClick();
+        dialog().findViewById(R.id.dialog_selphoto_picture).performClick();
         Intent pick = shadowOf(center).getNextStartedActivity();
         File picture = new File(center.getCacheDir(), "picked.png");
         Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -409,13 +402,13 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void logoutClearsTheAccountAndOpensLoginWithThePhone() throws Exception {
         String phone = signedInUser();
-        String token = UserInfo.sharedUserInfo().AccessToken;
+        String token = token();
         PersonalCenterActivity center = start(PersonalCenterActivity.class);
         click(center, R.id.view_center_exit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_logout_out).performClick();
+        dialog().findViewById(R.id.dialog_logout_out).performClick();
         LoginActivity login = follow(center, LoginActivity.class);
         assertEquals(phone, text(login, R.id.login_phone_num));
-        assertNull(UserInfo.sharedUserInfo().AccessToken);
+        assertNull(token());
         assertNull(PrefUtils.getString("AccessToken", null));
         assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
         assertEquals(2, api("/api/Cars/List", new JSONObject().put("AccessToken", token)).getInt("RetCode"));
@@ -482,9 +475,9 @@ public class AccountJobsTest extends AppTestBase {
         // more replies for that token: the personal centre's balance, then logging out, which also clears the account
         PersonalCenterActivity center = start(PersonalCenterActivity.class);
         click(center, R.id.view_center_exit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_logout_out).performClick();
+        dialog().findViewById(R.id.dialog_logout_out).performClick();
         awaitToast("用户不存在");
-        assertNull(UserInfo.sharedUserInfo().AccessToken);
+        assertNull(token());
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(next.getComponent()).contains("LoginActivity"));
         }

@@ -1,24 +1,32 @@
 package com.prirazo.lxpark;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prirazo.lxpark.bean.UserInfo;
 import com.prirazo.lxpark.global.Constants;
 import com.prirazo.lxpark.server.ParkServer;
 import com.prirazo.lxpark.ui.MainActivity;
+import com.prirazo.lxpark.ui.widget.GroupEditTextView;
 import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static ParkServer server;
+    private static int carParkDays;
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 100000));
 
     @BeforeClass
@@ -64,10 +74,25 @@ public abstract class AppTestBase {
         // the billing stand-ins answer unpaid unless a test says otherwise
         PayTask.paid = false;
         WXAPIFactory.errCode = -2;
+        ParkServer.bankPaid = false;
         // ButterKnife lets one @OnClick through per looper turn; a test that ends right after a click leaves it shut
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+    }
+
+    /** The server's clock goes back to real time: a test that moved it leaves none of that to the next. */
+    @After
+    public void realClock() {
+        server.setClock(System.currentTimeMillis());
+    }
+
+    /**
+     * The seeded stay of 苏B12345 at 福田CBD is the open car-park order that the tests share: each test that pays it
+     * sets the server's clock a day later than the one before, so that at any hour there is a night and a day left to pay.
+     */
+    protected static void laterAtTheCarPark() {
+        server.setClock(System.currentTimeMillis() + ++carParkDays * 86400000L);
     }
 
     /** A phone number no other test has used. */
@@ -75,23 +100,31 @@ public abstract class AppTestBase {
         return "139" + String.format("%08d", phones.incrementAndGet());
     }
 
-    /** Calls the server directly, as a setup step; returns the reply envelope. */
-    protected static JSONObject api(String path, JSONObject params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+    /** POSTs a body to a full URL without following redirects; returns the Location header or the body. */
+    protected static String post(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (c.getHeaderField("Location") != null) {
+            return c.getHeaderField("Location");
+        }
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
+                text.write(buf, 0, n);
             }
         }
-        return new JSONObject(body.toString("UTF-8"));
+        return text.toString("UTF-8");
+    }
+
+    /** Calls the server directly, as a setup step; returns the reply envelope. */
+    protected static JSONObject api(String path, JSONObject params) throws Exception {
+        return new JSONObject(post(server.baseUrl() + path, params.toString()));
     }
 
     /** Registers a new user through the server and signs the app in with its token; returns the phone number. */
@@ -105,6 +138,55 @@ public abstract class AppTestBase {
         UserInfo.buildLoginInfo(phone, token, 1, null, 2);
         UserInfo.sharedUserInfo().uuid = "test-device";
         return phone;
+    }
+
+    protected static String token() {
+        return UserInfo.sharedUserInfo().AccessToken;
+    }
+
+    /** Pay password 123456, set through the server, as the app knows it. */
+    protected static void setPayPassword() throws Exception {
+        api("/api/Users/SetPayPassword", new JSONObject().put("AccessToken", token()).put("PayPsw", md5("123456")));
+        UserInfo.sharedUserInfo().PayPswState = 2;
+    }
+
+    /** Recharges the signed-in user's wallet as a paid Alipay order would: the server's Alipay notify completes it. */
+    protected static void topUp(double yuan) throws Exception {
+        String id = api("/api/Accounts/Recharge", new JSONObject().put("AccessToken", token()).put("Amount", yuan).put("PayType", 3))
+                .getJSONObject("Data").getString("OrderId");
+        assertEquals("success", post(server.baseUrl() + "/api/Pay/AlipayNotify", new JSONObject().put("out_trade_no", id).toString()));
+    }
+
+    protected static void addCar(String plate) throws Exception {
+        api("/api/Cars/Create", new JSONObject().put("AccessToken", token()).put("CarNo", plate));
+    }
+
+    protected static double balance() throws Exception {
+        return api("/api/Accounts/Amount", new JSONObject().put("AccessToken", token())).getJSONObject("Data").getDouble("Amount");
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types the pay password into the latest password dialog. */
+    protected static void typePayPassword(String pwd) {
+        ((GroupEditTextView) dialog().findViewById(R.id.dialog_paypwd_group_editText)).getEditView().setText(pwd);
+    }
+
+    /** The list inside a pull-to-refresh list view. */
+    protected static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The app's own adapter of a list (pull-to-refresh lists wrap it with their header and footer). */
+    protected static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    protected static View row(ListView list, int i) {
+        return rows(list).getView(i, null, list);
     }
 
     protected static String md5(String s) {

@@ -1,10 +1,9 @@
 package com.prirazo.lxpark;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.FragmentActivity;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +17,6 @@ import com.prirazo.lxpark.bean.UserInfo;
 import com.prirazo.lxpark.camera.SweepActivity;
 import com.prirazo.lxpark.ui.MainActivity;
 import com.prirazo.lxpark.ui.PaySuccessActivity;
-import com.prirazo.lxpark.ui.widget.GroupEditTextView;
 import com.prirazo.lxpark.voucher.VoucherActivity;
 import com.prirazo.lxpark.voucher.VoucherMonthbuyActivity;
 import com.prirazo.lxpark.voucher.VoucherParkselActivity;
@@ -30,7 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,38 +45,29 @@ public class CouponInvoiceJobsTest extends AppTestBase {
     private static String holderToken;
 
     private static JSONObject call(String path, Object... kv) throws Exception {
-        JSONObject p = new JSONObject().put("AccessToken", UserInfo.sharedUserInfo().AccessToken);
+        JSONObject p = new JSONObject().put("AccessToken", token());
         for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
         JSONObject r = api(path, p);
         assertEquals(path + " " + r, 0, r.getInt("RetCode"));
         return r.optJSONObject("Data");
     }
 
-    /** Pay password 123456 and a balance recharged through Alipay's notify path; plates loaded as Main loads them. */
+    /** Pay password 123456, a balance and plates; the plates loaded as Main loads them. */
     private static void wallet(double yuan, String... plates) throws Exception {
-        call("/api/Users/SetPayPassword", "PayPsw", md5("123456"));
-        UserInfo.sharedUserInfo().PayPswState = 2;
-        String content = call("/api/Accounts/Recharge", "Amount", yuan, "PayType", 3).getJSONObject("AliResponse").getString("Content");
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/api/Pay/AlipayNotify").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(new JSONObject().put("out_trade_no", content.split("&")[0].split("=")[1]).toString().getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        for (String plate : plates) call("/api/Cars/Create", "CarNo", plate);
+        setPayPassword();
+        topUp(yuan);
+        for (String plate : plates) addCar(plate);
         MainActivity.resCarno = new Gson().fromJson(api("/api/Cars/List", new JSONObject()
-                .put("AccessToken", UserInfo.sharedUserInfo().AccessToken)).toString(), ResCarno.class);
-    }
-
-    private static double balance() throws Exception {
-        return call("/api/Accounts/Amount").getDouble("Amount");
+                .put("AccessToken", token())).toString(), ResCarno.class);
     }
 
     private static String newPlate() {
         return "粤C" + newPhone().substring(6);
     }
 
-    /** Pays the open car-park order SPG1003 of 苏B12345 after two more hours, with a coupon or none (0). */
+    /** Pays the open car-park order SPG1003 of 苏B12345 with a coupon or none (0). */
     private static void payCarPark(int couponId) throws Exception {
-        server.advanceMinutes(120);
+        laterAtTheCarPark();
         call("/api/UserParkingPay/ParkingPayNotice", "BargainOrderCode", "SPG1003", "PayType", 1, "PayPwd", md5("123456"), "CouponId", couponId);
     }
 
@@ -93,29 +81,12 @@ public class CouponInvoiceJobsTest extends AppTestBase {
             wallet(100, "苏B12345");
             claim("LXQ0001", 501, 601, "MER001");
             payCarPark(claim("LXQ0003", 503, 603, "MER002"));
-            claim("LXQ0004", 504, 604, "MER002");
-            server.advanceMinutes(8 * 24 * 60); // the 7-day free coupon runs out
-            holderToken = UserInfo.sharedUserInfo().AccessToken;
+            server.setClock(System.currentTimeMillis() - 8 * 24 * 3600000L);
+            claim("LXQ0004", 504, 604, "MER002"); // claimed 8 days ago: the 7-day free coupon has run out
+            server.setClock(System.currentTimeMillis());
+            holderToken = token();
         }
         UserInfo.buildLoginInfo("13900000000", holderToken, 2, null, 2);
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void typePayPassword(String pwd) {
-        ((GroupEditTextView) dialog().findViewById(R.id.dialog_paypwd_group_editText)).getEditView().setText(pwd);
-    }
-
-    /** The data rows of a list (pull-to-refresh lists wrap their adapter with a header row). */
-    private static android.widget.ListAdapter rows(ListView list) {
-        android.widget.ListAdapter a = list.getAdapter();
-        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static View row(ListView list, int i) {
-        return rows(list).getView(i, null, list);
     }
 
     /**
@@ -125,10 +96,6 @@ public class CouponInvoiceJobsTest extends AppTestBase {
     private static void tap(Activity a, int id) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         click(a, id);
-    }
-
-    private static ListView list(Activity a, int id) {
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
     // ---- coupons ----
@@ -193,7 +160,8 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         assertEquals(1, shadowOf(other).getResultIntent().getIntExtra("cancel", 0));
     }
 
-    private static String qrFile(String text) throws Exception {
+    /** 扫一扫 -> 从相册选择: the album gives back a picture of the QR code with the text. */
+    private static SweepActivity sweep(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
@@ -201,36 +169,39 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return f.getPath();
+        SweepActivity s = start(SweepActivity.class);
+        click(s, R.id.sweep_album);
+        Intent pick = shadowOf(s).getNextStartedActivity();
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        return s;
     }
 
-    private static VoucherRemindActivity sweep(String text) throws Exception {
-        SweepActivity s = start(SweepActivity.class, new Intent().putExtra("file", qrFile(text)));
-        Intent next = awaitStarted(s, VoucherRemindActivity.class);
-        return start(VoucherRemindActivity.class, next);
+    private static VoucherRemindActivity claimBySweep(String text) throws Exception {
+        SweepActivity s = sweep(text);
+        return start(VoucherRemindActivity.class, awaitStarted(s, VoucherRemindActivity.class));
     }
 
     @Test
     public void claimingACouponByQrCodeShowsItThenMyCoupons() throws Exception {
         signedInUser();
-        VoucherRemindActivity r = sweep("UCouponCode=LXQ0002&WXJLCPId=502&Copid=602&CMUid=MER001");
+        VoucherRemindActivity r = claimBySweep("UCouponCode=LXQ0002&WXJLCPId=502&Copid=602&CMUid=MER001");
         await("claim", () -> "领取成功".equals(text(r, R.id.derateremind_text)));
         assertEquals("您已获得8.0折优惠券。", text(r, R.id.derateremind_remind));
         click(r, R.id.derateremind_sure);
         awaitStarted(r, VoucherActivity.class);
 
         // the same code again, and an ended campaign: the server's message
-        VoucherRemindActivity again = sweep("UCouponCode=LXQ0002&WXJLCPId=502&Copid=602&CMUid=MER001");
+        VoucherRemindActivity again = claimBySweep("UCouponCode=LXQ0002&WXJLCPId=502&Copid=602&CMUid=MER001");
         await("second claim", () -> "领取失败".equals(text(again, R.id.derateremind_text)));
         assertEquals("该优惠券已被领取", text(again, R.id.derateremind_remind));
-        VoucherRemindActivity ended = sweep("UCouponCode=LXQ0005&WXJLCPId=505&Copid=605&CMUid=MER003");
+        VoucherRemindActivity ended = claimBySweep("UCouponCode=LXQ0005&WXJLCPId=505&Copid=605&CMUid=MER003");
         await("ended claim", () -> "该优惠券活动已结束".equals(text(ended, R.id.derateremind_remind)));
     }
 
     @Test
     public void aQrCodeThatIsNoCouponIsRefused() throws Exception {
         signedInUser();
-        SweepActivity s = start(SweepActivity.class, new Intent().putExtra("file", qrFile("UCouponCode=LXQ0001&WXJLCPId=x&Copid=601&CMUid=MER001")));
+        SweepActivity s = sweep("UCouponCode=LXQ0001&WXJLCPId=x&Copid=601&CMUid=MER001");
         assertEquals("无效的二维码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(s).getNextStartedActivity());
     }
@@ -286,8 +257,7 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         payWith(b, R.id.vouchermonthbuy_balancepay, "123456");
         Intent done = awaitStarted(b, PaySuccessActivity.class);
         assertEquals(4, done.getIntExtra("type", 0));
-        // the server prices by its own clock, which other tests move on (half price after the 15th): only the drop is checked
-        assertTrue(balance() <= 1000 - 300);
+        assertEquals(1000 - price, balance(), 0.001);
         JSONArray passes = call("/api/Coupon/UserCoupon", "CouponType", 1, "CouponStatus", 0).getJSONArray("Items");
         assertEquals(plate, passes.getJSONObject(0).getString("PlateNumber"));
     }
@@ -398,7 +368,7 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         assertEquals("是否删除发票抬头？", text(dialog().getWindow().getDecorView(), R.id.dialog_both_parkapp_content));
         dialog().findViewById(R.id.dialog_both_parkapp_sure).performClick();
         await("title deleted", () -> rows(titles).getCount() == 0);
-        assertEquals(4, api("/api/Invoice/InvoiceTitleList", new JSONObject().put("AccessToken", UserInfo.sharedUserInfo().AccessToken)).getInt("RetCode"));
+        assertEquals(4, api("/api/Invoice/InvoiceTitleList", new JSONObject().put("AccessToken", token())).getInt("RetCode"));
     }
 
     @Test
@@ -432,7 +402,7 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         tap(o, R.id.open_sure);
         dialog().findViewById(R.id.dialog_open_invoice_sure).performClick();
         awaitStarted(o, com.prirazo.lxpark.einvoice.OpenEInvoiceResultActivity.class);
-        assertEquals(4, api("/api/Invoice/GetMonthOrderList", new JSONObject().put("AccessToken", UserInfo.sharedUserInfo().AccessToken)).getInt("RetCode"));
+        assertEquals(4, api("/api/Invoice/GetMonthOrderList", new JSONObject().put("AccessToken", token())).getInt("RetCode"));
     }
 
     @Test

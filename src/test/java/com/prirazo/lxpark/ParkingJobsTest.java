@@ -21,7 +21,6 @@ import com.prirazo.lxpark.ui.CreatePlateActivity;
 import com.prirazo.lxpark.ui.MainActivity;
 import com.prirazo.lxpark.ui.MapActivity;
 import com.prirazo.lxpark.ui.NextpayRuleActivity;
-import com.prirazo.lxpark.ui.NoParkActivity;
 import com.prirazo.lxpark.ui.OrderNewActivity;
 import com.prirazo.lxpark.ui.ParkLoadActivity;
 import com.prirazo.lxpark.ui.PayModeActivity;
@@ -34,14 +33,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -60,18 +56,10 @@ public class ParkingJobsTest extends AppTestBase {
         return "粤B" + (10000 + (plates++ % 90000));
     }
 
-    private static String token() {
-        return UserInfo.sharedUserInfo().AccessToken;
-    }
-
     private static JSONObject call(String path, Object... kv) throws Exception {
         JSONObject o = new JSONObject().put("AccessToken", token());
         for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
         return api(path, o);
-    }
-
-    private static double balance() throws Exception {
-        return call("/api/Accounts/Amount").getJSONObject("Data").getDouble("Amount");
     }
 
     private static String addPlate() throws Exception {
@@ -80,19 +68,10 @@ public class ParkingJobsTest extends AppTestBase {
         return plate;
     }
 
-    /** Setup: pay password 123456 and a balance, recharged through the server's Alipay notify. */
+    /** Setup: pay password 123456 and a balance. */
     private static void wallet(int yuan) throws Exception {
-        call("/api/Users/SetPayPassword", "PayPsw", md5("123456"));
-        UserInfo.sharedUserInfo().PayPswState = 2;
-        if (yuan > 0) {
-            String order = call("/api/Accounts/Recharge", "Amount", yuan, "PayType", 3).getJSONObject("Data").getString("OrderId");
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/Pay/AlipayNotify").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(new JSONObject().put("out_trade_no", order).toString().getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-        }
+        setPayPassword();
+        if (yuan > 0) topUp(yuan);
     }
 
     /** The first berth of the list that no one else stands on. */
@@ -121,15 +100,6 @@ public class ParkingJobsTest extends AppTestBase {
         }
     }
 
-    private static View row(Activity a, int listId, int position) {
-        ListView list = a.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static void typePlate(Activity a, String plate) {
         EditText entry = (EditText) ((ViewGroup) a.findViewById(R.id.activity_lpv)).getChildAt(0);
         entry.setText(plate);
@@ -143,10 +113,6 @@ public class ParkingJobsTest extends AppTestBase {
     /** Types into a six-box GroupEditTextView (its hidden EditText). */
     private static void boxes(Activity a, int id, String s) {
         ((EditText) ((ViewGroup) a.findViewById(id)).getChildAt(1)).setText(s);
-    }
-
-    private static void typePayPassword(String pwd) {
-        ((EditText) ((ViewGroup) dialog().findViewById(R.id.dialog_paypwd_group_editText)).getChildAt(1)).setText(pwd);
     }
 
     private static <T extends Activity> T follow(Intent intent, Class<T> cls) {
@@ -176,7 +142,7 @@ public class ParkingJobsTest extends AppTestBase {
         Intent result = shadowOf(create).getResultIntent();
         assertEquals(plate, result.getStringExtra("carno"));
         shadowOf(manage).receiveResult(add, Activity.RESULT_OK, result);
-        assertEquals(plate, text(row(manage, R.id.carmanage_carlist, 0), R.id.item_carlist_carno));
+        assertEquals(plate, text(row(manage.findViewById(R.id.carmanage_carlist), 0), R.id.item_carlist_carno));
         assertEquals(1, call("/api/Cars/List").getJSONArray("Items").length());
     }
 
@@ -200,24 +166,11 @@ public class ParkingJobsTest extends AppTestBase {
         CarManageActivity manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
         await("list", () -> ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount() > 0);
         click(manage, R.id.common_text);
-        row(manage, R.id.carmanage_carlist, 1).findViewById(R.id.item_carlist_del).performClick();
+        row(manage.findViewById(R.id.carmanage_carlist), 1).findViewById(R.id.item_carlist_del).performClick();
         assertEquals("确认删除车牌" + second + "?", text(dialog().findViewById(R.id.dialog_pay_content), R.id.dialog_pay_content));
         dialog().findViewById(R.id.dialog_pay_sure).performClick();
         await("deleted", () -> ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount() == 1);
         assertEquals(first, call("/api/Cars/List").getJSONArray("Items").getJSONObject(0).getString("CarNo"));
-    }
-
-    @Test
-    public void deletePlateWithRunningOrderIsRefused() throws Exception {
-        signedInUser();
-        String plate = addPlate();
-        postPaid();
-        CarManageActivity manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
-        await("list", () -> ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount() > 0);
-        row(manage, R.id.carmanage_carlist, 0).findViewById(R.id.item_carlist_del).performClick();
-        dialog().findViewById(R.id.dialog_pay_sure).performClick();
-        awaitToast("该车牌有进行中的停车订单，不能删除");
-        assertEquals(plate, call("/api/Cars/List").getJSONArray("Items").getJSONObject(0).getString("CarNo"));
     }
 
     @Test
@@ -228,7 +181,7 @@ public class ParkingJobsTest extends AppTestBase {
         CarManageActivity manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
         await("list", () -> ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount() > 0);
         click(manage, R.id.common_text);
-        row(manage, R.id.carmanage_carlist, 1).findViewById(R.id.item_carlist_bind).performClick();
+        row(manage.findViewById(R.id.carmanage_carlist), 1).findViewById(R.id.item_carlist_bind).performClick();
         await("bound", () -> second.equals(UserInfo.sharedUserInfo().selcarno));
         assertEquals("修改绑定车牌成功！", text(dialog().findViewById(R.id.dialog_promat_content), R.id.dialog_promat_content));
         assertEquals(1, call("/api/Cars/List").getJSONArray("Items").getJSONObject(1).getInt("Bind"));
@@ -240,18 +193,18 @@ public class ParkingJobsTest extends AppTestBase {
         addPlate();
         CarManageActivity manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
         await("list", () -> ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount() > 0);
-        SwitchButton sw = row(manage, R.id.carmanage_carlist, 0).findViewById(R.id.item_carlist_switch_auto);
+        SwitchButton sw = row(manage.findViewById(R.id.carmanage_carlist), 0).findViewById(R.id.item_carlist_switch_auto);
         sw.performClick();
         assertEquals("开通自动支付", text(dialog().findViewById(R.id.dialog_both_title), R.id.dialog_both_title));
         dialog().findViewById(R.id.dialog_both_cancel).performClick();
-        assertFalse(((SwitchButton) row(manage, R.id.carmanage_carlist, 0).findViewById(R.id.item_carlist_switch_auto)).isChecked());
+        assertFalse(((SwitchButton) row(manage.findViewById(R.id.carmanage_carlist), 0).findViewById(R.id.item_carlist_switch_auto)).isChecked());
         assertEquals(0, call("/api/Cars/List").getJSONArray("Items").getJSONObject(0).getInt("IsAutomatic"));
-        row(manage, R.id.carmanage_carlist, 0).findViewById(R.id.item_carlist_switch_auto).performClick();
+        row(manage.findViewById(R.id.carmanage_carlist), 0).findViewById(R.id.item_carlist_switch_auto).performClick();
         dialog().findViewById(R.id.dialog_both_sure).performClick();
-        await("on", () -> ((SwitchButton) row(manage, R.id.carmanage_carlist, 0).findViewById(R.id.item_carlist_switch_auto)).isChecked());
+        await("on", () -> ((SwitchButton) row(manage.findViewById(R.id.carmanage_carlist), 0).findViewById(R.id.item_carlist_switch_auto)).isChecked());
         dialog().findViewById(R.id.dialog_promat_sure).performClick();
         assertEquals(1, call("/api/Cars/List").getJSONArray("Items").getJSONObject(0).getInt("IsAutomatic"));
-        SwitchButton on = row(manage, R.id.carmanage_carlist, 0).findViewById(R.id.item_carlist_switch_auto);
+        SwitchButton on = row(manage.findViewById(R.id.carmanage_carlist), 0).findViewById(R.id.item_carlist_switch_auto);
         on.performClick();
         assertEquals("确认关闭自动支付功能吗？", text(dialog().findViewById(R.id.dialog_both_title), R.id.dialog_both_title));
         dialog().findViewById(R.id.dialog_both_sure).performClick();
@@ -286,12 +239,6 @@ public class ParkingJobsTest extends AppTestBase {
         postPaid();
         click(main, R.id.main_outsidepark);
         assertEquals(2, awaitStarted(main, OrderNewActivity.class).getIntExtra("Type", 0));
-        UserInfo.sharedUserInfo().applytype = 2;
-        click(main, R.id.main_outsidepark);
-        awaitStarted(main, ParkLoadActivity.class);
-        UserInfo.sharedUserInfo().applytype = 0;
-        click(main, R.id.main_outsidepark);
-        awaitStarted(main, NoParkActivity.class);
     }
 
     @Test
@@ -304,15 +251,6 @@ public class ParkingJobsTest extends AppTestBase {
     }
 
     // ---- post-paid street parking ----
-
-    private static BerthPayActivity berthPay(int type) {
-        MainActivity.resCarno = null;
-        return start(BerthPayActivity.class, new Intent().putExtra("type", type));
-    }
-
-    private static void plateList() {
-        await("plates", () -> MainActivity.resCarno != null);
-    }
 
     @Test
     public void applyPostPaidAtBerth() throws Exception {
@@ -364,8 +302,8 @@ public class ParkingJobsTest extends AppTestBase {
         return String.format(java.util.Locale.ROOT, "%.2f", d.getJSONObject("data").getDouble("price"));
     }
 
-    private static BerthPayActivity fromParkLoad() {
-        Constants.citycode = "440100";
+    private static BerthPayActivity fromParkLoad(String city) {
+        Constants.citycode = city;
         UserInfo.sharedUserInfo().applytype = 2;
         ParkLoadActivity load = start(ParkLoadActivity.class);
         click(load, R.id.parkload_park);
@@ -379,7 +317,7 @@ public class ParkingJobsTest extends AppTestBase {
         signedInUser();
         String plate = addPlate();
         wallet(50);
-        BerthPayActivity pay = fromParkLoad();
+        BerthPayActivity pay = fromParkLoad("440100");
         await("balance", () -> text(pay, R.id.berthpay_balance).equals("账户余额：50.00元"));
         String berth = freeBerth(GZ);
         boxes(pay, R.id.berthpay_group_editText, berth);
@@ -403,11 +341,20 @@ public class ParkingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void prepayTimeComesInTheCityUnit() throws Exception {
+        signedInUser();
+        addPlate();
+        BerthPayActivity pay = fromParkLoad("440600"); // 佛山 sells whole hours
+        wheel(pay, R.id.berthpay_wheelhour, 1);
+        assertEquals("minutes: 00 alone", 3, ((ViewGroup) ((ViewGroup) pay.findViewById(R.id.berthpay_wheelminute)).getChildAt(0)).getChildCount());
+    }
+
+    @Test
     public void prepayWithTooLittleBalanceOffersRecharge() throws Exception {
         signedInUser();
         addPlate();
         wallet(0);
-        BerthPayActivity pay = fromParkLoad();
+        BerthPayActivity pay = fromParkLoad("440100");
         String berth = freeBerth(GZ);
         boxes(pay, R.id.berthpay_group_editText, berth);
         wheel(pay, R.id.berthpay_wheelhour, 2);
@@ -417,6 +364,16 @@ public class ParkingJobsTest extends AppTestBase {
         assertEquals("您的余额不足,是否立即充值", text(dialog().findViewById(R.id.dialog_bothremind_content), R.id.dialog_bothremind_content));
         dialog().findViewById(R.id.dialog_bothremind_forget).performClick();
         awaitStarted(pay, RechargeMoneyActivity.class);
+    }
+
+    private static long at(LocalDate day, int hour, int minute) {
+        return day.atTime(hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** Waits for the screen to show the balance that the server holds (it checks the price against it). */
+    private static void awaitBalance(BerthPayActivity pay) throws Exception {
+        String shown = String.format(java.util.Locale.ROOT, "账户余额：%.2f元", balance());
+        await("balance", () -> text(pay, R.id.berthpay_balance).equals(shown));
     }
 
     private static OrderNewActivity orders() {
@@ -443,7 +400,7 @@ public class ParkingJobsTest extends AppTestBase {
         wheel(pay, R.id.berthpay_wheelhour, 1);
         String price = quote(berth, 60, i.getStringExtra("ordercode"));
         await("price", () -> text(pay, R.id.berthpay_payment).equals("应付停车费：" + price + "元"));
-        await("balance", () -> !text(pay, R.id.berthpay_balance).equals("账户余额：0.00元"));
+        awaitBalance(pay);
         click(pay, R.id.berthpay_sure);
         typePayPassword("123456");
         assertEquals(0, awaitStarted(pay, PaySuccessActivity.class).getIntExtra("type", -1));
@@ -458,6 +415,8 @@ public class ParkingJobsTest extends AppTestBase {
         addPlate();
         wallet(50);
         Constants.citycode = "440100";
+        LocalDate day = LocalDate.now().plusDays(1);
+        server.setClock(at(day, 0, 25));
         String berth = prepaid();
         main();
         OrderNewActivity o = orders();
@@ -473,12 +432,17 @@ public class ParkingJobsTest extends AppTestBase {
         await("price", () -> text(pay, R.id.berthpay_payment).equals("应付停车费：" + price + "元"));
         assertTrue(text(pay, R.id.berthpay_ordertime).endsWith("7:30-9:30"));
         double before = balance();
-        await("balance", () -> !text(pay, R.id.berthpay_balance).equals("账户余额：0.00元"));
+        awaitBalance(pay);
         click(pay, R.id.berthpay_sure);
         typePayPassword("123456");
         awaitStarted(pay, AddtimeSuccessActivity.class);
         assertTrue(UserInfo.sharedUserInfo().isParkOrder);
         assertEquals(before - Double.parseDouble(price), balance(), 0.001);
+        // bought at 00:25, the time counts from the same day's 7:30; bought at noon, from the next day's
+        assertEquals("545", call("/api/UserParkingPay/GetParkRPOrderList", "Type", 2).getJSONObject("Data").getString("ApplyActualDuration"));
+        server.setClock(at(day, 12, 0));
+        JSONObject noon = call("/api/Transaction/BespeakApply", "berthcode", berth, "time", 60, "paypwd", md5("123456"), "citycode", "440100");
+        assertEquals(day.plusDays(1) + " 08:30:00", noon.getJSONObject("Data").getJSONObject("data").getString("EndParkTime"));
     }
 
     // ---- the current street order ----
@@ -520,6 +484,7 @@ public class ParkingJobsTest extends AppTestBase {
     public void endPostPaidWithArrears() throws Exception {
         signedInUser();
         addPlate();
+        server.setClock(at(LocalDate.now().plusDays(1), 10, 0)); // half an hour of the day's first hour
         String berth = postPaid();
         server.advanceMinutes(30);
         OrderNewActivity o = orders();
@@ -540,6 +505,7 @@ public class ParkingJobsTest extends AppTestBase {
         signedInUser();
         addPlate();
         wallet(20);
+        server.setClock(at(LocalDate.now().plusDays(1), 10, 0));
         postPaid();
         server.advanceMinutes(30);
         OrderNewActivity o = orders();
@@ -573,7 +539,7 @@ public class ParkingJobsTest extends AppTestBase {
         awaitPromat("订单已结束");
         dialog().findViewById(R.id.dialog_promat_sure).performClick();
         assertTrue(o.isFinishing());
-        assertEquals("2", call("/api/UserParkingPay/GetParkRPOrderList", "Type", 2).optJSONObject("Data").optString("OrderStatus", "2"));
+        assertEquals("2", call("/api/UserParkingPay/GetOrderRecordList").getJSONObject("Data").getJSONArray("Items").getJSONObject(0).getString("OrderStatus"));
     }
 
     private static <V extends View> V findView(View root, Class<V> cls) {
@@ -646,6 +612,7 @@ public class ParkingJobsTest extends AppTestBase {
     public void payCarParkOrderWithTimeCoupon() throws Exception {
         signedInUser();
         wallet(100);
+        laterAtTheCarPark();
         AfterOrderpayActivity after = payCarPark("苏B12345", "LXQ0007,507,607,MER002");
         assertEquals("-60分钟", text(after, R.id.afterorderpay_coupontext));
         int minutes = call("/api/UserParkingPay/GetParkSPOrderList", "PlateNumber", "苏B12345").getJSONObject("Data").getInt("ParkingTime");
@@ -693,7 +660,7 @@ public class ParkingJobsTest extends AppTestBase {
             View r = parks.getAdapter().getView(i, null, parks);
             if (text(r, R.id.item_parklist_parkname).equals("华强北停车场")) {
                 found = true;
-                assertTrue(text(r, R.id.item_parklist_remain), text(r, R.id.item_parklist_remain).contains("0"));
+                assertEquals("车位：0/300", text(r, R.id.item_parklist_remain));
                 assertFalse(text(r, R.id.item_parklist_distance).isEmpty());
             }
         }

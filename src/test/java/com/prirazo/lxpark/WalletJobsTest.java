@@ -9,19 +9,16 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prirazo.lxpark.bean.UserInfo;
 import com.prirazo.lxpark.global.Constants;
+import com.prirazo.lxpark.server.ParkServer;
 import com.prirazo.lxpark.ui.AfterOrderpayActivity;
 import com.prirazo.lxpark.ui.BagActivity;
 import com.prirazo.lxpark.ui.BagDetailActivity;
-import com.prirazo.lxpark.ui.LoginActivity;
 import com.prirazo.lxpark.ui.MainActivity;
 import com.prirazo.lxpark.ui.OrderNewActivity;
 import com.prirazo.lxpark.ui.OrderRecordActivity;
@@ -34,7 +31,6 @@ import com.prirazo.lxpark.ui.PersonalCenterActivity;
 import com.prirazo.lxpark.ui.PlatePayActivity;
 import com.prirazo.lxpark.ui.RechargeMoneyActivity;
 import com.prirazo.lxpark.ui.widget.CarPhotoDialog;
-import com.prirazo.lxpark.ui.widget.GroupEditTextView;
 import com.prirazo.lxpark.voucher.VoucherSelActivity;
 import com.prirazo.lxpark.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -43,21 +39,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,47 +59,6 @@ public class WalletJobsTest extends AppTestBase {
     private static final AtomicInteger PLATES = new AtomicInteger((int) (System.nanoTime() % 90000));
 
     // ---- setup helpers ----
-
-    private static String token() {
-        return UserInfo.sharedUserInfo().AccessToken;
-    }
-
-    /** POSTs a body to a full URL without following redirects; returns the Location header or the body. */
-    private static String post(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        if (c.getHeaderField("Location") != null) {
-            return c.getHeaderField("Location");
-        }
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                text.write(buf, 0, n);
-            }
-        }
-        return text.toString("UTF-8");
-    }
-
-    /** Recharges the signed-in user's wallet as a paid Alipay order would. */
-    private static void topUp(double yuan) throws Exception {
-        String id = api("/api/Accounts/Recharge", new JSONObject().put("AccessToken", token()).put("Amount", yuan).put("PayType", 3))
-                .getJSONObject("Data").getString("OrderId");
-        assertEquals("success", post(server.baseUrl() + "/api/Pay/AlipayNotify", new JSONObject().put("out_trade_no", id).toString()));
-    }
-
-    private static double balance() throws Exception {
-        return api("/api/Accounts/Amount", new JSONObject().put("AccessToken", token())).getJSONObject("Data").getDouble("Amount");
-    }
-
-    private static void addCar(String plate) throws Exception {
-        api("/api/Cars/Create", new JSONObject().put("AccessToken", token()).put("CarNo", plate));
-    }
 
     /** A post-paid street order of a new plate on the first free berth, ended after two hours; returns its order code. */
     private static String streetOrder() throws Exception {
@@ -138,8 +87,8 @@ public class WalletJobsTest extends AppTestBase {
     /** The arrears list -> 补交 on its only row -> the payment screen -> PayMode, all as the user goes. */
     private static PayModeActivity payModeForArrears() {
         PaymentActivity p = fromCentre(R.id.view_center_payment, PaymentActivity.class);
-        await("arrears row", () -> rows(p, R.id.payment_list).getCount() == 1);
-        row(p, R.id.payment_list, 0).findViewById(R.id.item_payment_pay).performClick();
+        await("arrears row", () -> rows(list(p, R.id.payment_list)).getCount() == 1);
+        row(list(p, R.id.payment_list), 0).findViewById(R.id.item_payment_pay).performClick();
         AfterOrderpayActivity a = start(AfterOrderpayActivity.class, awaitStarted(p, AfterOrderpayActivity.class));
         click(a, R.id.afterorderpay_btnpay);
         return start(PayModeActivity.class, awaitStarted(a, PayModeActivity.class));
@@ -152,39 +101,14 @@ public class WalletJobsTest extends AppTestBase {
         typePayPassword(pwd);
     }
 
-    private static void setPayPassword() throws Exception {
-        api("/api/Users/SetPayPassword", new JSONObject().put("AccessToken", token()).put("PayPsw", md5("123456")));
-        UserInfo.sharedUserInfo().PayPswState = 2;
-    }
-
-    /** A click, then the main looper runs (ButterKnife's click debouncing re-enables clicks by a posted message). */
-    /** Types the pay password into the latest password dialog. */
-    private static void typePayPassword(String pwd) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((GroupEditTextView) d.findViewById(R.id.dialog_paypwd_group_editText)).getEditView().setText(pwd);
-    }
-
-    private static ListView listOf(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    /** The app's own adapter under the pull-to-refresh header and footer. */
-    private static ListAdapter rows(Activity a, int id) {
-        return ((HeaderViewListAdapter) listOf(a, id).getAdapter()).getWrappedAdapter();
-    }
-
-    private static View row(Activity a, int id, int i) {
-        return rows(a, id).getView(i, null, listOf(a, id));
-    }
-
     /** Pull-up: a tap on the footer row. */
     private static void pullUp(Activity a, int id) {
-        ListView list = listOf(a, id);
+        ListView list = list(a, id);
         list.performItemClick(null, list.getCount() - 1, 0);
     }
 
     private static String remindText() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         return d == null || d.findViewById(R.id.dialog_remind_content) == null ? null : text(d.getWindow().getDecorView(), R.id.dialog_remind_content);
     }
 
@@ -192,11 +116,9 @@ public class WalletJobsTest extends AppTestBase {
 
     @Test
     public void walletHomeShowsBalanceAndLeadsToRechargeAndBills() throws Exception {
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.main_charge);
-        awaitStarted(main, LoginActivity.class);
         signedInUser();
         topUp(30);
+        MainActivity main = start(MainActivity.class);
         click(main, R.id.main_charge);
         awaitStarted(main, BagActivity.class);
         BagActivity bag = fromCentre(R.id.view_center_bag, BagActivity.class);
@@ -234,7 +156,7 @@ public class WalletJobsTest extends AppTestBase {
         click(r, R.id.recharge_check_ali);
         click(r, R.id.btn_recharge);
         awaitToast("取消支付");
-        assertEquals(0.0, api("/api/Accounts/Amount", new JSONObject().put("AccessToken", token())).getJSONObject("Data").getDouble("Amount"), 0);
+        assertEquals(0.0, balance(), 0);
     }
 
     // ---- 3. bills ----
@@ -246,11 +168,11 @@ public class WalletJobsTest extends AppTestBase {
             topUp(i);
         }
         BagDetailActivity d = start(BagDetailActivity.class);
-        await("first page", () -> rows(d, R.id.bagdetail_list).getCount() == 10);
-        assertEquals("+11.00元", text(row(d, R.id.bagdetail_list, 0), R.id.item_bag_price));
+        await("first page", () -> rows(list(d, R.id.bagdetail_list)).getCount() == 10);
+        assertEquals("+11.00元", text(row(list(d, R.id.bagdetail_list), 0), R.id.item_bag_price));
         pullUp(d, R.id.bagdetail_list);
-        await("second page", () -> rows(d, R.id.bagdetail_list).getCount() == 11);
-        assertEquals("+1.00元", text(row(d, R.id.bagdetail_list, 10), R.id.item_bag_price));
+        await("second page", () -> rows(list(d, R.id.bagdetail_list)).getCount() == 11);
+        assertEquals("+1.00元", text(row(list(d, R.id.bagdetail_list), 10), R.id.item_bag_price));
     }
 
     @Test
@@ -272,15 +194,15 @@ public class WalletJobsTest extends AppTestBase {
                 .put("WXJLCPId", 506).put("Copid", 606).put("CMUid", "MER003"));
         topUp(100);
         PaymentActivity p = fromCentre(R.id.view_center_payment, PaymentActivity.class);
-        await("arrears row", () -> rows(p, R.id.payment_list).getCount() == 1);
-        row(p, R.id.payment_list, 0).findViewById(R.id.item_payment_pay).performClick();
+        await("arrears row", () -> rows(list(p, R.id.payment_list)).getCount() == 1);
+        row(list(p, R.id.payment_list), 0).findViewById(R.id.item_payment_pay).performClick();
         AfterOrderpayActivity a = start(AfterOrderpayActivity.class, awaitStarted(p, AfterOrderpayActivity.class));
         await("coupons", () -> text(a, R.id.afterorderpay_coupontext).equals("1张可用"));
         click(a, R.id.afterorderpay_couponview);
         Intent pick = awaitStarted(a, VoucherSelActivity.class);
         VoucherSelActivity sel = start(VoucherSelActivity.class, pick);
-        await("coupon row", () -> rows(sel, R.id.vouchers_list).getCount() == 1);
-        row(sel, R.id.vouchers_list, 0).performClick();
+        await("coupon row", () -> rows(list(sel, R.id.vouchers_list)).getCount() == 1);
+        row(list(sel, R.id.vouchers_list), 0).performClick();
         click(sel, R.id.vouchers_sure);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
         double due = api("/api/Transaction/GetRPActualPrice", new JSONObject().put("AccessToken", token())
@@ -317,8 +239,8 @@ public class WalletJobsTest extends AppTestBase {
     // ---- 5. warden (PDA) arrears of a plate ----
 
     private static View wardenRow(Activity p, String berth) {
-        for (int i = 0; i < rows(p, R.id.outtime_list).getCount(); i++) {
-            View r = row(p, R.id.outtime_list, i);
+        for (int i = 0; i < rows(list(p, R.id.outtime_list)).getCount(); i++) {
+            View r = row(list(p, R.id.outtime_list), i);
             if (text(r, R.id.item_paymentnew_berthcode).endsWith(berth)) {
                 return r;
             }
@@ -347,7 +269,7 @@ public class WalletJobsTest extends AppTestBase {
         View r = wardenRow(p, "100105");
         assertEquals("￥12.00", text(r, R.id.item_paymentnew_payprice));
         r.findViewById(R.id.item_paymentnew_photo).performClick();
-        Dialog photo = ShadowDialog.getLatestDialog();
+        Dialog photo = dialog();
         assertTrue(photo instanceof CarPhotoDialog && photo.isShowing());
         ImageView picture = photo.findViewById(R.id.dialog_carphoto_photo);
         // the placeholder cross-fades to the downloaded photo
@@ -362,6 +284,10 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("补缴成功", text(s, R.id.pay_success_remindtext));
         assertEquals("￥12.0", text(s, R.id.pay_success_money));
         assertEquals(38.0, balance(), 0.001);
+        BagDetailActivity bills = start(BagDetailActivity.class);
+        await("bills", () -> rows(list(bills, R.id.bagdetail_list)).getCount() == 2);
+        assertEquals("欠费补缴", text(row(list(bills, R.id.bagdetail_list), 0), R.id.item_bag_type));
+        assertEquals("-12.00元", text(row(list(bills, R.id.bagdetail_list), 0), R.id.item_bag_price));
     }
 
     @Test
@@ -386,11 +312,11 @@ public class WalletJobsTest extends AppTestBase {
         signedInUser();
         addCar("苏B12345");
         ParkreocordActivity r = fromCentre(R.id.view_center_parkrecord, ParkreocordActivity.class);
-        await("records", () -> rows(r, R.id.parkrecord_list).getCount() == 3);
-        View newest = row(r, R.id.parkrecord_list, 0);
+        await("records", () -> rows(list(r, R.id.parkrecord_list)).getCount() == 3);
+        View newest = row(list(r, R.id.parkrecord_list), 0);
         assertEquals("入场", text(newest, R.id.item_park_EntranceStatus));
         assertEquals("苏B12345", text(newest, R.id.item_park_carno));
-        assertEquals("出场", text(row(r, R.id.parkrecord_list, 1), R.id.item_park_EntranceStatus));
+        assertEquals("出场", text(row(list(r, R.id.parkrecord_list), 1), R.id.item_park_EntranceStatus));
     }
 
     @Test
@@ -408,8 +334,8 @@ public class WalletJobsTest extends AppTestBase {
         topUp(100);
         String order = streetOrder();
         OrderRecordActivity o = fromCentre(R.id.view_center_orderrecord, OrderRecordActivity.class);
-        await("record", () -> rows(o, R.id.orderrecord_list).getCount() == 1);
-        View r = row(o, R.id.orderrecord_list, 0);
+        await("record", () -> rows(list(o, R.id.orderrecord_list)).getCount() == 1);
+        View r = row(list(o, R.id.orderrecord_list), 0);
         assertEquals(order, text(r, R.id.item_order_ordercode));
         assertEquals("后付费", text(r, R.id.item_order_PayStatus));
     }
@@ -448,17 +374,18 @@ public class WalletJobsTest extends AppTestBase {
         click(r, R.id.recharge_netpay);
         click(r, R.id.btn_recharge);
         String order = awaitBankApp(r).getData().getQueryParameter("jsonRequestData");
-        // the bank app pays the order, then opens the app again
+        // the bank app pays the order, then opens the app again with the trade code of a recharge
+        ParkServer.bankPaid = true;
         post(server.baseUrl() + "/api/Pay/CmbPay", "jsonRequestData=" + URLEncoder.encode(order, "UTF-8"));
-        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("lxpark://paysuccess?code=01"));
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("lxpark://paysuccess?code=01|orderNo=" + new JSONObject(order).getString("orderNo")));
         PaySuccessActivity paid = start(PaySuccessActivity.class, back);
-        await("paid", () -> paid.findViewById(R.id.pay_success_afterview).getVisibility() == View.VISIBLE);
+        assertEquals("success", awaitStarted(paid, RechargeMoneyActivity.class).getStringExtra("paystate"));
         assertEquals(20.0, balance(), 0);
         // a second order that the bank app leaves unpaid
         click(r, R.id.btn_recharge);
         awaitBankApp(r);
         PaySuccessActivity unpaid = start(PaySuccessActivity.class, back);
-        assertEquals("fail", awaitStarted(unpaid, PayModeActivity.class).getStringExtra("paystate"));
+        assertEquals("fail", awaitStarted(unpaid, RechargeMoneyActivity.class).getStringExtra("paystate"));
     }
 
     // ---- 9. the WeChat pay result ----
@@ -475,11 +402,13 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("fail", back.getStringExtra("paystate"));
         start(RechargeMoneyActivity.class, back);
         assertEquals("充值没有成功，请重试！", remindText());
+        assertEquals(0.0, balance(), 0);
 
         WXAPIFactory.errCode = 0;
         click(r, R.id.btn_recharge);
         Intent paid = awaitStarted(r, WXPayEntryActivity.class);
         assertEquals("success", awaitStarted(start(WXPayEntryActivity.class, paid), RechargeMoneyActivity.class).getStringExtra("paystate"));
+        assertEquals(50.0, balance(), 0);
         UserInfo.sharedUserInfo().paystate = 2;
         UserInfo.sharedUserInfo().paytype = 1;
         assertEquals(1, awaitStarted(start(WXPayEntryActivity.class, paid), PaySuccessActivity.class).getIntExtra("type", 0));
@@ -502,7 +431,17 @@ public class WalletJobsTest extends AppTestBase {
         PayWebActivity page = start(PayWebActivity.class, web);
         WebView view = page.findViewById(R.id.pay_webview);
         WebViewClient client = shadowOf(view).getWebViewClient();
-        // the bank page takes the posted order and sends the browser to the return URL
+        // by default the bank page leaves the order unpaid and sends nowhere: the user goes back
+        assertEquals("<html><body>订单未支付</body></html>", post(web.getStringExtra("url"), web.getStringExtra("postData")));
+        assertEquals(0.0, balance(), 0);
+        click(page, R.id.common_backview);
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        // paid, the page sends the browser to the return URL
+        ParkServer.bankPaid = true;
+        page = start(PayWebActivity.class, web);
+        view = page.findViewById(R.id.pay_webview);
+        client = shadowOf(view).getWebViewClient();
         String returnUrl = post(web.getStringExtra("url"), web.getStringExtra("postData"));
         assertTrue(returnUrl.contains(Constants.paycallback));
         client.onPageStarted(view, returnUrl, null);
@@ -516,12 +455,14 @@ public class WalletJobsTest extends AppTestBase {
         signedInUser();
         Intent web = new Intent().putExtra("url", server.baseUrl() + "/api/Pay/CmbPay").putExtra("postData", "jsonRequestData={}");
         String back = server.baseUrl() + "/" + Constants.paycallback + "?code=";
-        String[][] cases = {{"02", "1"}, {"10", "2"}, {"U1", "4"}};
+        // trade code, what PayMode paid (7: a warden arrear), success screen type
+        String[][] cases = {{"02", "1", "1"}, {"02", "7", "7"}, {"10", "2", "2"}, {"U1", "4", "4"}};
         for (String[] c : cases) {
+            UserInfo.sharedUserInfo().paytype = Integer.parseInt(c[1]);
             PayWebActivity page = start(PayWebActivity.class, web);
             WebView view = page.findViewById(R.id.pay_webview);
             assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back + c[0] + "|orderNo=PO1"));
-            assertEquals(Integer.parseInt(c[1]), awaitStarted(page, PaySuccessActivity.class).getIntExtra("type", 0));
+            assertEquals(Integer.parseInt(c[2]), awaitStarted(page, PaySuccessActivity.class).getIntExtra("type", 0));
         }
         PayWebActivity page = start(PayWebActivity.class, web);
         WebView view = page.findViewById(R.id.pay_webview);

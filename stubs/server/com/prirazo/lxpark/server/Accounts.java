@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's parking server (see ParkServer), kept in memory.
+ */
 package com.prirazo.lxpark.server;
 
 import com.prirazo.lxpark.server.ParkServer.Req;

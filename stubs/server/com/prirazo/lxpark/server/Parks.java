@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's parking server (see ParkServer), kept in memory.
+ */
 package com.prirazo.lxpark.server;
 
 import com.google.gson.JsonElement;
@@ -427,15 +430,19 @@ class Parks {
             if ((Integer) o.user.bills.get(i).get("RechargeType") == 0) o.user.bills.get(i).put("RechargeType", o.payType);
     }
 
-    /** Alipay's notify: completes the order; false when it is unknown. */
-    boolean notifyPaid(String orderId) {
-        PayOrder o = orderId == null ? null : payOrders.get(orderId.trim());
-        if (o == null || (o.payType != 3 && !"03".equals(o.kind))) return false;
+    /** A payment notice (Alipay's names the order, WeChat's its prepay id, "wx" and the order): completes the order; false when it is unknown. */
+    boolean notifyPaid(String orderId, int payType) {
+        String id = orderId == null ? "" : orderId.trim();
+        PayOrder o = payOrders.get(payType == 2 && id.startsWith("wx") ? id.substring(2) : id);
+        if (o == null || o.payType != payType) return false;
         complete(o);
         return true;
     }
 
-    /** The CMB web page: completes the order named in jsonRequestData and gives the app's callback URL. */
+    /**
+     * The CMB web page (billing stand-in): unless a test set ParkServer.bankPaid, the order stays unpaid and there is no
+     * callback (null). Paid, it completes the order named in jsonRequestData and gives the app's callback URL.
+     */
     String cmbPay(String jsonRequestData, String base) {
         if (jsonRequestData == null) return null;
         String id;
@@ -445,7 +452,7 @@ class Parks {
             return null;
         }
         PayOrder o = payOrders.get(id);
-        if (o == null || o.payType != 4) return null;
+        if (o == null || o.payType != 4 || !ParkServer.bankPaid) return null;
         complete(o);
         return base + "/lxpark/paycallback?code=" + o.kind + "|orderNo=" + o.id;
     }

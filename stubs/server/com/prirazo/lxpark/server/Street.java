@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's parking server (see ParkServer), kept in memory.
+ */
 package com.prirazo.lxpark.server;
 
 import com.google.gson.JsonElement;
@@ -173,7 +176,6 @@ class Street {
         s.route("/api/Transaction/ArrearsLastPay", this::arrearsLastPay);
         s.route("/api/Transaction/NoApplyArrearspay", this::pdaPay);
         s.route("/api/Transaction/GetRPActualPrice", this::rpActualPrice);
-        s.route("/api/Transaction/ParkOnlineApply", this::parkOnlineApply);
     }
 
     /** Business failures of transaction-style paths travel as Data.status "0" with Data.msg; an unknown token stays RetCode 2. */
@@ -243,10 +245,12 @@ class Street {
         return t;
     }
 
-    private long tomorrowDayStart(Park p) {
+    /** Where next-day time starts: today's day start while the server's time is before it, else tomorrow's. */
+    private long nextDayStart(Park p) {
         String[] hm = p.tariff.get("dayStartTime").getAsString().split(":");
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(s.now()), ZoneId.systemDefault()).toLocalDate().plusDays(1).atTime(LocalTime.of(Integer.parseInt(hm[0]), Integer.parseInt(hm[1])))
-                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        LocalDateTime now = LocalDateTime.ofInstant(Instant.ofEpochMilli(s.now()), ZoneId.systemDefault());
+        LocalDateTime start = now.toLocalDate().atTime(LocalTime.of(Integer.parseInt(hm[0]), Integer.parseInt(hm[1])));
+        return (now.isBefore(start) ? start : start.plusDays(1)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     // ---- entry and berth status ----
@@ -281,7 +285,7 @@ class Street {
     }
 
     private double quote(Req q, User u, Park p, int time) {
-        if ("bespeak".equalsIgnoreCase(q.str("stype"))) return Parks.price(p.tariff, tomorrowDayStart(p), time, false);
+        if ("bespeak".equalsIgnoreCase(q.str("stype"))) return Parks.price(p.tariff, nextDayStart(p), time, false);
         String oc = q.str("ordercode");
         if (oc != null && !oc.trim().isEmpty()) {
             RoadOrder o = order(u, oc);
@@ -291,10 +295,12 @@ class Street {
         return Parks.price(p.tariff, s.now(), time, false);
     }
 
+    /** Prices whatever duration the app's wheels offer; no time yet costs nothing. */
     private Object parkPrice(Req q) {
         User u = q.user();
         Park p = berth(q, "citycode");
-        return tx(true, "", "success", m("price", quote(q, u, p, time(q, "parktimes", p))));
+        int time = q.i("parktimes", 0);
+        return tx(true, "", "success", m("price", time <= 0 ? 0.0 : quote(q, u, p, time)));
     }
 
     // ---- applications ----
@@ -343,7 +349,7 @@ class Street {
         return tx(true, "续费成功", "success", m("price", money(price), "EndParkTime", fmt(o.start + o.applied * 60000L), "payid", o.code));
     }
 
-    /** Next-day time: the prepaid order on the berth is extended to the given minutes from tomorrow's day start. */
+    /** Next-day time: the prepaid order on the berth is extended to the given minutes from the next day start. */
     private Object bespeakApply(Req q) {
         User u = q.user();
         Park p = berth(q, "citycode");
@@ -352,7 +358,7 @@ class Street {
         for (RoadOrder x : orders) if (x.user == u && x.status == 1 && x.type == 1 && x.berth.equals(berth)) o = x;
         if (o == null) throw fail("该泊位没有您进行中的预付费订单");
         int time = time(q, "time", p);
-        long from = tomorrowDayStart(p);
+        long from = nextDayStart(p);
         double price = Parks.price(p.tariff, from, time, false);
         Accounts.checkPayPwd(u, q.str("paypwd"));
         s.parks.spend(u, price, 2);
@@ -593,28 +599,5 @@ class Street {
         int min = Math.max(0, o.minutes() - Math.max(0, q.i("Duration", 0)));
         double owed = o.arrears != null && o.arrears.status == 1 ? o.arrears.price : Math.max(0, o.price(o.minutes()) - o.paid);
         return m("Amount", round2(Math.min(owed, Math.max(0, o.price(min) - o.paid))));
-    }
-
-    /** Prepaid parking paid by a third party (old test path): the order starts when the payment completes. */
-    private Object parkOnlineApply(Req q) {
-        User u = q.user();
-        Park p = berth(q, "citycode");
-        String berth = q.str("berthcode").trim();
-        String plate = ownPlate(u, q.str("PlateNumber"));
-        checkFree(u, berth, plate);
-        int time = time(q, "time", p);
-        double price = Parks.price(p.tariff, s.now(), time, false);
-        Map<String, Object> d = s.parks.thirdParty(q, u, "03", price, q.i("paytype", 3), () -> {
-            if (occupant(berth) != null || runningOrderOf(plate) != null) {
-                s.parks.refund(u, price); // the berth was taken meanwhile: the money goes to the wallet
-                return;
-            }
-            RoadOrder o = newOrder(u, p, berth, plate, 1);
-            o.applied = time;
-            o.applyPrice = price;
-            o.paid = price;
-        });
-        d.put("WFTResponse", m("Content", "out_trade_no=" + d.get("OrderId") + "&total_amount=" + money(price) + "&notify_url=" + q.base + "/api/Pay/AlipayNotify"));
-        return d;
     }
 }

@@ -32,7 +32,6 @@ import com.prirazo.lxpark.util.ImageUtility;
 import com.prirazo.lxpark.voucher.VoucherRemindActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.EnumMap;
@@ -43,7 +42,7 @@ import java.util.Map;
 /**
  * 扫一扫：从图片中识别优惠券二维码
  * 二维码内容 "UCouponCode=..&WXJLCPId=..&Copid=..&CMUid=.."，识别后进入优惠券领取
- * 可由 "file" 参数直接给出图片路径，否则由用户从相册选择图片
+ * 图片由用户从相册选择
  */
 public class SweepActivity extends BaseActivity {
 
@@ -66,10 +65,6 @@ public class SweepActivity extends BaseActivity {
         setFinishStyle(FinishStyle.FINISH_POP);
         ButterKnife.bind(this);
         initViews();
-        String file = getIntent().getStringExtra("file");
-        if (file != null) {
-            decodeImage(readFile(file));
-        }
     }
 
     private void initViews() {
@@ -211,16 +206,10 @@ public class SweepActivity extends BaseActivity {
     private byte[] readUri(Uri uri) {
         try {
             return readAll(getContentResolver().openInputStream(uri));
-        } catch (IOException | SecurityException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
-        }
-    }
-
-    private static byte[] readFile(String path) {
-        try {
-            return readAll(new FileInputStream(path));
-        } catch (IOException e) {
+        } catch (SecurityException e) {
             e.printStackTrace();
             return null;
         }

@@ -116,7 +116,8 @@ public class OkHttpClient {
             @Override
             public void onResponse(Call call, Response res) {
                 String text;
-                try (ResponseBody responseBody = res.body()) {
+                ResponseBody responseBody = res.body();
+                try {
                     if (!res.isSuccessful()) {
                         deliverFailure(response, "服务器异常（" + res.code() + "）", dialog);
                         return;
@@ -126,6 +127,8 @@ public class OkHttpClient {
                     Log.w(TAG, "read failed: " + request.url(), e);
                     deliverFailure(response, "网络连接失败，请检查网络", dialog);
                     return;
+                } finally {
+                    res.close();
                 }
                 Log.i(TAG, "reply " + request.url() + " " + text);
                 handleReply(response, bean, text, dialog);

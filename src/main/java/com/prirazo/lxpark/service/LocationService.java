@@ -60,7 +60,7 @@ public class LocationService extends Service implements LocationListener {
                     try {
                         locationManager.requestLocationUpdates(provider, MIN_TIME, MIN_DISTANCE, this, Looper.getMainLooper());
                         requesting = true;
-                    } catch (SecurityException | IllegalArgumentException e) {
+                    } catch (RuntimeException e) {
                         //没有权限或设备没有该定位方式
                         Log.w(TAG, "requestLocationUpdates " + provider, e);
                     }
@@ -78,7 +78,7 @@ public class LocationService extends Service implements LocationListener {
     private Location lastKnown(String provider) {
         try {
             return locationManager.getLastKnownLocation(provider);
-        } catch (SecurityException | IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             Log.w(TAG, "getLastKnownLocation " + provider, e);
             return null;
         }

@@ -998,7 +998,6 @@ public class BerthPayActivity extends BaseActivity{
 
             @Override
             public void onFailure(String responseString) {
-                toast(responseString);
             }
         }, "http://203.0.113.1:7020/api/Transaction/BespeakApply", new ResPark(), params, context);
     }
@@ -1041,7 +1040,7 @@ public class BerthPayActivity extends BaseActivity{
                         firstcharge.setText(res.Data.data.firstRatePrice+"元每"+res.Data.data.fisrtRateUnit+"分钟");
                         secondcharge.setText(res.Data.data.secondRatePrice+"元每"+res.Data.data.secondRateUnit+"分钟");
 
-                    }else if(timeNum > 0){
+                    }else {
 
                         requestGetParkPrice(timeNum,parkStr,false,ordercode);
                     }
@@ -1077,19 +1076,12 @@ public class BerthPayActivity extends BaseActivity{
             public void onSuccess(Object response) {
 
                 resParkPrice = (ResParkPrice) response;
-                if(!"1".equals(resParkPrice.Data.status)){
-                    toast(resParkPrice.Data.msg);
-                    resParkPrice = null;
-                    payment.setText("应付停车费：0.00元");
-                    return;
-                }
                 payment.setText("应付停车费："+ MathsUtil.formatMoneyData(resParkPrice.Data.data.price+""
                 )+"元");
             }
 
             @Override
             public void onFailure(String responseString) {
-                toast(responseString);
             }
         }, "http://203.0.113.1:7020/api/Transaction/GetParkPrice", new ResParkPrice(), params,context);
     }

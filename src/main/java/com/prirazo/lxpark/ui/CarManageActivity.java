@@ -183,7 +183,6 @@ public class CarManageActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String responseString) {
-				toast(responseString);
 			}
 		}, "http://203.0.113.10:7020/api/Cars/List", new ResCarno(), object, context);
 	}

@@ -377,6 +377,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
                  public void onSuccess(Object response) {
                      parkState=(ResParkState)response;
                      if(parkState!=null) {
+                         UserInfo.sharedUserInfo().minUnit = parkState.Data.MinUnit;//城市的最小时间单位，缴费界面按它选择时长
                          if (parkState.Data.IsArrears == 0 || parkState.Data.IsArrears == 1) {//正常
                              if(parkState.Data.IsPdaArrears == 0 || parkState.Data.IsPdaArrears == 1){
                                  Intent i = new Intent(context, BerthPayActivity.class);
@@ -473,7 +474,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
                 hasShowLogin = true;
                 Intent intent = new Intent(MainActivity.this,
                         LoginActivity.class);
-                startActivityForResult(intent, Request_Login);
+                startActivityForResult(intent, 1);
                 overridePendingTransition(R.anim.slide_in_bottom, R.anim.none);
             }
         }

@@ -211,11 +211,14 @@ public class MapActivity extends BaseActivity {
      * 距离按经纬度计算，没有有效坐标的停车场不列出
      */
     private static boolean hasPoint(String latitude, String longitude) {
+        if (latitude == null || longitude == null) {
+            return false;
+        }
         try {
             Double.parseDouble(latitude);
             Double.parseDouble(longitude);
             return true;
-        } catch (NullPointerException | NumberFormatException e) {
+        } catch (NumberFormatException e) {
             return false;
         }
     }

@@ -14,8 +14,10 @@ import butterknife.OnClick;
 
 import com.prirazo.lxpark.R;
 import com.prirazo.lxpark.bean.ResCarno;
+import com.prirazo.lxpark.bean.ResMinTime;
 import com.prirazo.lxpark.bean.UserInfo;
 import com.prirazo.lxpark.global.BaseActivity;
+import com.prirazo.lxpark.global.Constants;
 import com.prirazo.lxpark.http.OkHttpClient;
 import com.prirazo.lxpark.util.ImageUtility;
 
@@ -76,16 +78,38 @@ public class ParkLoadActivity extends BaseActivity {
     }
 
     /**
-     * 缴费界面要用到车牌列表（MainActivity.resCarno），没有时先请求
+     * 缴费界面要用到车牌列表（MainActivity.resCarno），没有时先请求；时长按城市的最小时间单位选择，打开前先取
      */
     private void toBerthPay(int type) {
         if (MainActivity.resCarno == null || MainActivity.resCarno.Data == null) {
             requestcarnoinfo(type);
         } else {
-            Intent i = new Intent(context, BerthPayActivity.class);
-            i.putExtra("type", type);
-            pushActivity(i);
+            requestMinTime(type);
         }
+    }
+
+    private void requestMinTime(final int type) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("AccessToken", UserInfo.sharedUserInfo().AccessToken);
+            params.put("citycode", Constants.citycode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        OkHttpClient.post(new OkHttpClient.OnApiResponse() {
+            @Override
+            public void onSuccess(Object response) {
+                UserInfo.sharedUserInfo().minUnit = ((ResMinTime) response).Data.minUnit;
+                Intent i = new Intent(context, BerthPayActivity.class);
+                i.putExtra("type", type);
+                pushActivity(i);
+            }
+
+            @Override
+            public void onFailure(String responseString) {
+                toast(responseString);
+            }
+        }, "http://203.0.113.10:7020/api/Transaction/Parking", new ResMinTime(), params, context);
     }
 
     private void requestcarnoinfo(final int type) {

@@ -162,7 +162,7 @@ public class PaySuccessActivity extends BaseActivity{
 	private void getscheme(){
 		Uri uri = getIntent().getData();
 		if (uri != null){
-			uri.toString();
+			praseUrl(uri.toString());
 			Log.i(TAG, "url:" + uri);
 			String scheme = uri.getScheme();
 			Log.i(TAG, "scheme:" + scheme);

@@ -84,6 +84,9 @@ public class PayWebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 if (s.contains(Constants.paycallback)) {
                     praseUrl(s);
+                    if (type == 1 && UserInfo.sharedUserInfo().paytype == 7) {
+                        type = 7;//无申请（PDA）欠费补缴
+                    }
                     if (type == 5) {
                         Intent intent = new Intent(context, RechargeMoneyActivity.class);
                         intent.putExtra("paystate","success");
@@ -98,6 +101,9 @@ public class PayWebActivity extends BaseActivity {
                             intent.putExtra("money", UserInfo.sharedUserInfo().voucherMoney);
                             intent.putExtra("timelong", UserInfo.sharedUserInfo().timeNum);
 
+                        } else if (type == 7) {
+                            intent.putExtra("money", UserInfo.sharedUserInfo().PayPrice);
+                            intent.putExtra("timelong", UserInfo.sharedUserInfo().timeNum);
                         }
                         popToActivity(intent);
                     }

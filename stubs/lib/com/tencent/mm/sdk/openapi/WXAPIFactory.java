@@ -1,19 +1,29 @@
 /*
  * Stand-in for the WeChat SDK's API factory (billing stand-in: answers unpaid). There is no
- * WeChat app here. sendReq(PayReq) starts the app's com.prirazo.lxpark.wxapi.WXPayEntryActivity
- * at once, as WeChat would after the user left its pay screen, with the int extra
- * "_wxapi_errcode" = WXAPIFactory.errCode (-2, cancelled, unless a test set it to 0);
- * handleIntent turns that intent into a PayResp (getType() 5, errCode from the extra, -2 when
- * missing) for the handler's onResp.
+ * WeChat app here. sendReq(PayReq) pays only when test code set WXAPIFactory.errCode to 0: it
+ * then tells the server as WeChat's payment notification would, POSTing {"prepayid": ...} as
+ * JSON to /api/Pay/WxNotify on the server that the lxpark.server setting names, and the answer
+ * is -1 (failed) when the server does not take it. Then it starts the app's
+ * com.prirazo.lxpark.wxapi.WXPayEntryActivity at once, as WeChat would after the user left its
+ * pay screen. handleIntent hands the handler's onResp a PayResp (getType() 5) with the answer to
+ * the last request sent (-2, cancelled, before any); what the intent carries does not count.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
+
+import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class WXAPIFactory {
 
@@ -21,7 +31,9 @@ public class WXAPIFactory {
     public static int errCode = -2;
 
     static final String ENTRY_ACTIVITY = "com.prirazo.lxpark.wxapi.WXPayEntryActivity";
-    static final String EXTRA_ERRCODE = "_wxapi_errcode";
+
+    /** The answer to the last request sent. */
+    private static int answer = -2;
 
     private WXAPIFactory() {
     }
@@ -32,6 +44,31 @@ public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new Api(context, appId);
+    }
+
+    /** WeChat's notification of a paid order to the server; false when the server did not take it. */
+    private static boolean notifyPaid(final String prepayId) {
+        final boolean[] ok = new boolean[1];
+        Thread post = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String body = new JSONObject().put("prepayid", prepayId).toString();
+                    Request request = new Request.Builder().url(System.getProperty("lxpark.server") + "/api/Pay/WxNotify")
+                            .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).build();
+                    ok[0] = "success".equals(new OkHttpClient().newCall(request).execute().body().string());
+                } catch (Exception e) {
+                    Log.w("WXAPIFactory", "notify failed", e);
+                }
+            }
+        });
+        post.start();
+        try {
+            post.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return ok[0];
     }
 
     private static final class Api implements IWXAPI {
@@ -55,10 +92,10 @@ public class WXAPIFactory {
             if (!(req instanceof PayReq) || context == null) {
                 return false;
             }
+            answer = errCode != 0 ? errCode : notifyPaid(((PayReq) req).prepayId) ? 0 : -1;
             Intent intent = new Intent();
             intent.setClassName(context, ENTRY_ACTIVITY);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(EXTRA_ERRCODE, errCode);
             context.startActivity(intent);
             return true;
         }
@@ -69,7 +106,7 @@ public class WXAPIFactory {
                 return false;
             }
             PayResp resp = new PayResp();
-            resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, -2);
+            resp.errCode = answer;
             handler.onResp(resp);
             return true;
         }

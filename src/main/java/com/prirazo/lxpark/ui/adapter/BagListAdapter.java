@@ -16,9 +16,9 @@ import java.util.List;
 
 /**
  * Rows of the wallet transactions (BagDetailActivity, Accounts/AmountList).
- * BillDetailsType is the kind of transaction: 1 recharge and 3 refund bring money in, 2 roadside
- * parking, 4 car-park payment (the type the app sends with ParkingPayNotice) and 5 coupon purchase
- * take money out. RechargeType is the way it was paid, as the app's PayType: 1 balance, 2 WeChat,
+ * BillDetailsType is the kind of transaction: 1 recharge and 6 refund bring money in, 2 roadside
+ * parking, 3 arrears, 4 car-park payment (the type the app sends with ParkingPayNotice) and 5 coupon
+ * purchase take money out. RechargeType is the way it was paid, as the app's PayType: 1 balance, 2 WeChat,
  * 3 Alipay, 4 CMB bank. RechargePrice is the amount in yuan, as text.
  */
 public class BagListAdapter extends BaseAdapter {
@@ -85,7 +85,7 @@ public class BagListAdapter extends BaseAdapter {
 	}
 
 	private static boolean isIncome(int billType) {
-		return billType == 1 || billType == 3;
+		return billType == 1 || billType == 6;
 	}
 
 	private static String billType(int billType) {
@@ -95,11 +95,13 @@ public class BagListAdapter extends BaseAdapter {
 			case 2:
 				return "路边停车缴费";
 			case 3:
-				return "退款";
+				return "欠费补缴";
 			case 4:
 				return "停车场缴费";
 			case 5:
 				return "购买优惠券";
+			case 6:
+				return "退款";
 			default:
 				return "其他";
 		}

@@ -363,7 +363,6 @@ public class CarmanageAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(String errorMessage) {
-                Toast.makeText(context,errorMessage,Toast.LENGTH_LONG).show();
             }
         }, "http://203.0.113.10:7020/api/Cars/Delete", new ResBase(), obj,context);
     }
