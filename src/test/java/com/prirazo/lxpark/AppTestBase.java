@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static ParkServer server;
     private static int carParkDays;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 100000));
 
     @BeforeClass
@@ -81,10 +85,21 @@ public abstract class AppTestBase {
         clicks.set(null, true);
     }
 
-    /** The server's clock goes back to real time: a test that moved it leaves none of that to the next. */
+    /**
+     * The server's clock goes back to real time: a test that moved it leaves none of that to the next. The test's screens
+     * close, so that their timers (the order screen asks for its order every 30 seconds) stop before the next test.
+     */
     @After
-    public void realClock() {
+    public void realClockAndNoScreens() {
         server.setClock(System.currentTimeMillis());
+        for (ActivityController<?> c : started) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that closed itself already
+            }
+        }
+        started.clear();
     }
 
     /**
@@ -194,11 +209,13 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        return c.get();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        return start(cls, null);
     }
 
     /** Lets the main looper run until the condition holds (HTTP replies arrive from another thread). */

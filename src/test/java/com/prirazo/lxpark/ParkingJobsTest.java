@@ -221,7 +221,7 @@ public class ParkingJobsTest extends AppTestBase {
 
     private static MainActivity main() {
         MainActivity.resCarno = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         await("plates", () -> MainActivity.resCarno != null);
         return main;
     }
