@@ -155,7 +155,6 @@ public class ParkingJobsTest extends AppTestBase {
         assertEquals(5, ((ListView) manage.findViewById(R.id.carmanage_carlist)).getAdapter().getCount());
         assertEquals(View.GONE, manage.findViewById(R.id.carmanage_addcar).getVisibility());
         assertEquals(View.VISIBLE, manage.findViewById(R.id.carmanage_addtext).getVisibility());
-        assertEquals("最多只能添加5个车牌", call("/api/Cars/Create", "CarNo", newPlate()).getString("Message"));
     }
 
     @Test

@@ -439,10 +439,7 @@ class Parks {
         return true;
     }
 
-    /**
-     * The CMB web page (billing stand-in): unless a test set ParkServer.bankPaid, the order stays unpaid and there is no
-     * callback (null). Paid, it completes the order named in jsonRequestData and gives the app's callback URL.
-     */
+    /** The CMB web page (billing stand-in): paid (ParkServer.bankPaid), completes the order and gives the app's callback URL. */
     String cmbPay(String jsonRequestData, String base) {
         if (jsonRequestData == null) return null;
         String id;

@@ -1,12 +1,10 @@
 /*
- * Stand-in for the WeChat SDK's API factory (billing stand-in: answers unpaid). There is no
- * WeChat app here. sendReq(PayReq) pays only when test code set WXAPIFactory.errCode to 0: it
- * then tells the server as WeChat's payment notification would, POSTing {"prepayid": ...} as
- * JSON to /api/Pay/WxNotify on the server that the lxpark.server setting names, and the answer
- * is -1 (failed) when the server does not take it. Then it starts the app's
- * com.prirazo.lxpark.wxapi.WXPayEntryActivity at once, as WeChat would after the user left its
- * pay screen. handleIntent hands the handler's onResp a PayResp (getType() 5) with the answer to
- * the last request sent (-2, cancelled, before any); what the intent carries does not count.
+ * Stand-in for the WeChat SDK's API factory (billing stand-in: answers unpaid). There is no WeChat
+ * app here: sendReq(PayReq) answers -2 (cancelled) unless test code set errCode to 0; then it tells
+ * the server as WeChat's payment notification would (POSTs {"prepayid": ...} to /api/Pay/WxNotify of
+ * the lxpark.server setting) and answers 0, or -1 when the server did not take it. It starts the app's
+ * wxapi.WXPayEntryActivity at once; handleIntent gives its onResp a PayResp (getType() 5) with the
+ * answer to the last request, whatever the intent carries.
  */
 package com.tencent.mm.sdk.openapi;
 
