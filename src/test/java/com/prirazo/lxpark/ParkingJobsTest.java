@@ -598,10 +598,9 @@ public class ParkingJobsTest extends AppTestBase {
         click(after, R.id.afterorderpay_couponview);
         Intent sel = awaitStarted(after, VoucherSelActivity.class);
         VoucherSelActivity v = follow(sel, VoucherSelActivity.class);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) v.findViewById(R.id.vouchers_list)).getRefreshableView();
-        int top = list.getHeaderViewsCount();
-        await("coupons", () -> list.getAdapter() != null && list.getAdapter().getCount() == top + 1 + list.getFooterViewsCount());
-        list.getAdapter().getView(top, null, list).performClick();
+        ListView coupons = list(v, R.id.vouchers_list);
+        await("coupons", () -> coupons.getAdapter() != null && rows(coupons).getCount() == 1);
+        row(coupons, 0).performClick();
         click(v, R.id.vouchers_sure);
         shadowOf(after).receiveResult(sel, Activity.RESULT_OK, shadowOf(v).getResultIntent());
         return after;
