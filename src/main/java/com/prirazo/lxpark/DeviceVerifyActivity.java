@@ -163,7 +163,7 @@ public class DeviceVerifyActivity extends BaseActivity {
                 btn_vaild_code.setEnabled(true);
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Users/Smscode", new ResSmsCode(), jsonObject, context);
+        }, "https://203.0.113.10:7020/api/Users/Smscode", new ResSmsCode(), jsonObject, context);
         btn_vaild_code.setEnabled(false);
     }
 
@@ -229,7 +229,7 @@ public class DeviceVerifyActivity extends BaseActivity {
                 public void onFailure(String responseString) {
                     toast(responseString);
                 }
-            }, "http://203.0.113.10:7020/api/Users/ModifyEquipment", new ResBase<>(), params, context);
+            }, "https://203.0.113.10:7020/api/Users/ModifyEquipment", new ResBase<>(), params, context);
         }
     }
 
@@ -267,6 +267,6 @@ public class DeviceVerifyActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/users/login", new ResLogin(), params, context);
+        }, "https://203.0.113.10:7020/api/users/login", new ResLogin(), params, context);
     }
 }

@@ -219,6 +219,6 @@ public class AddTitleActivity extends BaseActivity{
             }
         };
 
-        OkHttpClient.post(apiResponse, "http://203.0.113.10:7020/api/Invoice/InvoiceTitleManage", new ResBase<>(), param, context);
+        OkHttpClient.post(apiResponse, "https://203.0.113.10:7020/api/Invoice/InvoiceTitleManage", new ResBase<>(), param, context);
     }
 }

@@ -88,7 +88,7 @@ public class EInvoiceDetailOrderActivity extends BaseActivity{
 	}
 
 	private void requestEInvoiceDetail() {
-		String url="http://203.0.113.10:7020/api/Invoice/EInvoiceDetail";
+		String url="https://203.0.113.10:7020/api/Invoice/EInvoiceDetail";
 		JSONObject params = new JSONObject();
 		try {
 			params.put("AccessToken", UserInfo.sharedUserInfo().AccessToken);
@@ -136,7 +136,7 @@ public class EInvoiceDetailOrderActivity extends BaseActivity{
 	}
 
 	private void requestMonthEInvoiceDetail() {
-		String url="http://203.0.113.10:7020/api/Invoice/MonthEInvoiceDetail";
+		String url="https://203.0.113.10:7020/api/Invoice/MonthEInvoiceDetail";
 		JSONObject params = new JSONObject();
 		try {
 			params.put("AccessToken", UserInfo.sharedUserInfo().AccessToken);

@@ -170,7 +170,7 @@ public class EInvoiceHistoryActivity extends BaseActivity {
                 orderlist.onRefreshComplete();
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Invoice/EInvoiceQuery", new ResInvoiceQuery(), params, context);
+        }, "https://203.0.113.10:7020/api/Invoice/EInvoiceQuery", new ResInvoiceQuery(), params, context);
     }
 
     private Boolean contains(InvoiceQueryInfo orderInfo) {

@@ -131,7 +131,7 @@ public class EinvoiceActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Invoice/InvoiceTitleList", new ResTitle(), params, context);
+        }, "https://203.0.113.10:7020/api/Invoice/InvoiceTitleList", new ResTitle(), params, context);
     }
 
     @Override

@@ -266,7 +266,7 @@ public class MonthInvoiceActivity extends BaseActivity {
                 orderlist.onRefreshComplete();
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Invoice/GetMonthOrderList", new ResEvoucherMonth(), params, context);
+        }, "https://203.0.113.10:7020/api/Invoice/GetMonthOrderList", new ResEvoucherMonth(), params, context);
     }
 
 

@@ -259,7 +259,7 @@ public class OpenEInvoiceActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Invoice/InvoiceTitleList", new ResTitle(), params, null);
+        }, "https://203.0.113.10:7020/api/Invoice/InvoiceTitleList", new ResTitle(), params, null);
     }
 
     /*
@@ -312,7 +312,7 @@ public class OpenEInvoiceActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Invoice/EInvoiceApply", new ResBase(), params, null);
+        }, "https://203.0.113.10:7020/api/Invoice/EInvoiceApply", new ResBase(), params, null);
     }
 
 
@@ -359,7 +359,7 @@ public class OpenEInvoiceActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Invoice/CouponEInvoiceApply", new ResBase(), params, null);
+        }, "https://203.0.113.10:7020/api/Invoice/CouponEInvoiceApply", new ResBase(), params, null);
     }
 
     private void showSureDialog(final String companyname, final String taxpayernumber, final String email, final String address,  final String bankAccount, final String emamobileNumberil){

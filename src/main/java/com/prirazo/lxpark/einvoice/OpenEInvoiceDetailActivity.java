@@ -169,7 +169,7 @@ public class OpenEInvoiceDetailActivity extends BaseActivity {
                 toast(responseString);
             }
         };
-        OkHttpClient.post(responseListener,"http://203.0.113.10:7020/api/Invoice/EInvoiceDetail",new ResOrderRecord(),param,context);
+        OkHttpClient.post(responseListener,"https://203.0.113.10:7020/api/Invoice/EInvoiceDetail",new ResOrderRecord(),param,context);
     }
     private void requestMonthEInvoiceDetail() {
         JSONObject params=new JSONObject();
@@ -202,6 +202,6 @@ public class OpenEInvoiceDetailActivity extends BaseActivity {
                 toast(responseString);
             }
         };
-        OkHttpClient.post(responseListener,"http://203.0.113.10:7020/api/Invoice/MonthEInvoiceDetail",new ResEvoucherMonth(),params,context);
+        OkHttpClient.post(responseListener,"https://203.0.113.10:7020/api/Invoice/MonthEInvoiceDetail",new ResEvoucherMonth(),params,context);
     }
 }

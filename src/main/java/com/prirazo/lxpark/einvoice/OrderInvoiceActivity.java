@@ -268,7 +268,7 @@ public class OrderInvoiceActivity extends BaseActivity {
                 orderlist.onRefreshComplete();
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Invoice/GetOrderList", new ResInvoice(), params, context);
+        }, "https://203.0.113.10:7020/api/Invoice/GetOrderList", new ResInvoice(), params, context);
     }
 
 

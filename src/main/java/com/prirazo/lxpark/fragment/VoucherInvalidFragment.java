@@ -136,7 +136,7 @@ public class VoucherInvalidFragment extends Fragment {
                 empty.setVisibility(View.VISIBLE);
                 invalidlist.setVisibility(View.GONE);
             }
-        }, "http://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
+        }, "https://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
     }
 
 

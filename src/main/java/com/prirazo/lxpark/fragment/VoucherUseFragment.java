@@ -141,7 +141,7 @@ public class VoucherUseFragment extends Fragment {
                 empty.setVisibility(View.VISIBLE);
                 uselist.setVisibility(View.GONE);
             }
-        }, "http://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
+        }, "https://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
     }
 
 

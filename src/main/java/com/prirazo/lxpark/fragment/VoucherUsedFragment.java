@@ -142,7 +142,7 @@ public class VoucherUsedFragment extends Fragment {
                 empty.setVisibility(View.VISIBLE);
                 usedlist.setVisibility(View.GONE);
             }
-        }, "http://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
+        }, "https://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
     }
 
 

@@ -260,7 +260,7 @@ public class AfterOrderpayActivity extends BaseActivity {
 			public void onFailure(String responseString) {
 				toast(responseString);
 			}
-		}, "http://203.0.113.10:7020/api/Transaction/OrderHaveArrears", new ResHavaArrear(), params, context);
+		}, "https://203.0.113.10:7020/api/Transaction/OrderHaveArrears", new ResHavaArrear(), params, context);
 	}
 
 	/*
@@ -311,7 +311,7 @@ public class AfterOrderpayActivity extends BaseActivity {
 				couponview.setEnabled(false);
 				toast(responseString);
 			}
-		}, "http://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
+		}, "https://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
 	}
 
 	private void requestOrder(String PayPsw) {
@@ -352,7 +352,7 @@ public class AfterOrderpayActivity extends BaseActivity {
 			public void onFailure(String responseString) {
 				toast(responseString);
 			}
-		}, "http://203.0.113.10:7020/api/UserParkingPay/ParkingPayNotice", new ResRecharge(), params, context);
+		}, "https://203.0.113.10:7020/api/UserParkingPay/ParkingPayNotice", new ResRecharge(), params, context);
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class AfterOrderpayActivity extends BaseActivity {
 			public void onFailure(String responseString) {
 				toast(responseString);
 			}
-		}, "http://203.0.113.10:7020/api/Transaction/ArrearsPay", new ResLoadBase(), params, context);
+		}, "https://203.0.113.10:7020/api/Transaction/ArrearsPay", new ResLoadBase(), params, context);
 	}
 
 	/*
@@ -423,7 +423,7 @@ public class AfterOrderpayActivity extends BaseActivity {
 					public void onFailure(String responseString) {
 						toast(responseString);
 					}
-				}, "http://203.0.113.10:7020/api/Users/SetPayPassword", new ResBase<String>(), params,
+				}, "https://203.0.113.10:7020/api/Users/SetPayPassword", new ResBase<String>(), params,
 				null);
 	}
 
@@ -463,7 +463,7 @@ public class AfterOrderpayActivity extends BaseActivity {
 			public void onFailure(String responseString) {
 				toast(responseString);
 			}
-		}, "http://203.0.113.10:7020/api/UserParkingPay/GetActualPrice", new ResActualPrice(), params, context);
+		}, "https://203.0.113.10:7020/api/UserParkingPay/GetActualPrice", new ResActualPrice(), params, context);
 	}
 
 	/**
@@ -502,7 +502,7 @@ public class AfterOrderpayActivity extends BaseActivity {
 			public void onFailure(String responseString) {
 				toast(responseString);
 			}
-		}, "http://203.0.113.10:7020/api/Transaction/GetRPActualPrice", new ResActualPrice(), params, context);
+		}, "https://203.0.113.10:7020/api/Transaction/GetRPActualPrice", new ResActualPrice(), params, context);
 	}
 
 	private void showsetpwddialog() {

@@ -115,7 +115,7 @@ public class BagActivity extends BaseActivity {
             @Override
             public void onFailure(String responseString) {
             }
-        }, "http://203.0.113.10:7020/api/Accounts/Amount", new ResAccount(), params, null);
+        }, "https://203.0.113.10:7020/api/Accounts/Amount", new ResAccount(), params, null);
     }
 
     //设置余额文字

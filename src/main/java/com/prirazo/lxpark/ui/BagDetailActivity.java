@@ -143,7 +143,7 @@ public class BagDetailActivity extends BaseActivity {
 			public void onFailure(String responseString) {
 				
 			}
-		}, "http://203.0.113.10:7020/api/Accounts/AmountList", new ResBagDetail(), object, context);
+		}, "https://203.0.113.10:7020/api/Accounts/AmountList", new ResBagDetail(), object, context);
 	}
 	
 	private Boolean contains(BagDetailInfo bagDetailInfo){

@@ -874,7 +874,7 @@ public class BerthPayActivity extends BaseActivity{
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Users/SetPayPassword", new ResBase(), params, null);
+        }, "https://203.0.113.1:7020/api/Users/SetPayPassword", new ResBase(), params, null);
     }
 
     private void requestPark(String berthcode,String paypwd) {
@@ -921,7 +921,7 @@ public class BerthPayActivity extends BaseActivity{
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Transaction/ParkApply", new ResPark(), params, context);
+        }, "https://203.0.113.1:7020/api/Transaction/ParkApply", new ResPark(), params, context);
     }
 
     private void requestRenew(String berthcode,String paypwd) {
@@ -961,7 +961,7 @@ public class BerthPayActivity extends BaseActivity{
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Transaction/RenewApply", new ResPark(), params, context);
+        }, "https://203.0.113.1:7020/api/Transaction/RenewApply", new ResPark(), params, context);
     }
 
     private void requestParkOrder(String berthcode,String paypwd) {
@@ -999,7 +999,7 @@ public class BerthPayActivity extends BaseActivity{
             @Override
             public void onFailure(String responseString) {
             }
-        }, "http://203.0.113.1:7020/api/Transaction/BespeakApply", new ResPark(), params, context);
+        }, "https://203.0.113.1:7020/api/Transaction/BespeakApply", new ResPark(), params, context);
     }
 
     private void requestberthstatus(String berthcode,final int type) {
@@ -1052,7 +1052,7 @@ public class BerthPayActivity extends BaseActivity{
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Transaction/BerthStatus", new ResBerthState(), params,null);
+        }, "https://203.0.113.1:7020/api/Transaction/BerthStatus", new ResBerthState(), params,null);
     }
 
     private void requestGetParkPrice(int parktimes,String berthcode,Boolean isbespeak,String ordercode) {
@@ -1083,7 +1083,7 @@ public class BerthPayActivity extends BaseActivity{
             @Override
             public void onFailure(String responseString) {
             }
-        }, "http://203.0.113.1:7020/api/Transaction/GetParkPrice", new ResParkPrice(), params,context);
+        }, "https://203.0.113.1:7020/api/Transaction/GetParkPrice", new ResParkPrice(), params,context);
     }
 
     private void getbalance(){
@@ -1111,7 +1111,7 @@ public class BerthPayActivity extends BaseActivity{
             @Override
             public void onFailure(String responseString) {
             }
-        }, "http://203.0.113.1:7020/api/Accounts/Amount", new ResAccount(), params,null);
+        }, "https://203.0.113.1:7020/api/Accounts/Amount", new ResAccount(), params,null);
     }
 
     private void requestParkLastApply(){
@@ -1150,7 +1150,7 @@ public class BerthPayActivity extends BaseActivity{
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Transaction/ParkLastApply", new ResLoadBase(), params, context);
+        }, "https://203.0.113.1:7020/api/Transaction/ParkLastApply", new ResLoadBase(), params, context);
     }
 
     public void showprogress(Context context) {

@@ -184,7 +184,7 @@ public class CarManageActivity extends BaseActivity {
 			@Override
 			public void onFailure(String responseString) {
 			}
-		}, "http://203.0.113.10:7020/api/Cars/List", new ResCarno(), object, context);
+		}, "https://203.0.113.10:7020/api/Cars/List", new ResCarno(), object, context);
 	}
 	
 	//添加车辆的回调

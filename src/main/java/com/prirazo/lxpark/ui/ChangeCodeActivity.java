@@ -241,7 +241,7 @@ public class ChangeCodeActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Users/SetPayPassword", new ResBase<>(), params, null);
+        }, "https://203.0.113.1:7020/api/Users/SetPayPassword", new ResBase<>(), params, null);
     }
 
 

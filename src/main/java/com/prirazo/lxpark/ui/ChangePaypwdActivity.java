@@ -146,7 +146,7 @@ public class ChangePaypwdActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Users/PayPasswordUpdate", new ResBase<>(), params, context);
+        }, "https://203.0.113.1:7020/api/Users/PayPasswordUpdate", new ResBase<>(), params, context);
     }
 
 }

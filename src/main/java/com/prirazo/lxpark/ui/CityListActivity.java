@@ -197,7 +197,7 @@ public class CityListActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/City/GetCityInfo", new ResApplytype(), params, context);
+        }, "https://203.0.113.10:7020/api/City/GetCityInfo", new ResApplytype(), params, context);
     }
 
     /**

@@ -201,7 +201,7 @@ public class CodeLoginActivity extends BaseActivity
                     btn_vaild_code.setEnabled( true );
                     toast( responseString );
                 }
-            } ,"http://203.0.113.10:7020/api/Users/Smscode",new ResSmsCode(),jsonObject ,context);
+            } ,"https://203.0.113.10:7020/api/Users/Smscode",new ResSmsCode(),jsonObject ,context);
             btn_vaild_code.setEnabled( false );
         }
     }
@@ -296,7 +296,7 @@ public class CodeLoginActivity extends BaseActivity
                 {
                     toast( responseString);
                 }
-            },"http://203.0.113.10:7020/api/users/login" ,new ResLogin(),params ,context);
+            },"https://203.0.113.10:7020/api/users/login" ,new ResLogin(),params ,context);
         }
     }
 

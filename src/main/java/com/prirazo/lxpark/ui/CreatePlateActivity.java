@@ -155,7 +155,7 @@ public class CreatePlateActivity extends BaseActivity implements LicensePlateVie
 			{
 				toast( responseString);
 			}
-		}, "http://203.0.113.10:7020/api/Cars/Create",new ResBase<>(),params ,context);
+		}, "https://203.0.113.10:7020/api/Cars/Create",new ResBase<>(),params ,context);
 	}
 	@Override
 	public void inputComplete( String content )

@@ -199,7 +199,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     getverfycode.setEnabled(true);
                     toast(responseString);
                 }
-            }, "http://203.0.113.10:7020/api/Users/Smscode", new ResSmsCode(), jsonObject, context);
+            }, "https://203.0.113.10:7020/api/Users/Smscode", new ResSmsCode(), jsonObject, context);
             getverfycode.setEnabled(false);
         }
     }
@@ -271,7 +271,7 @@ public class ForgetPwdActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Users/PasswordReset", new ResBase(), params, context);
+        }, "https://203.0.113.10:7020/api/Users/PasswordReset", new ResBase(), params, context);
     }
 
     /**
@@ -300,7 +300,7 @@ public class ForgetPwdActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Users/PayPasswordReset", new ResBase(), params, context);
+        }, "https://203.0.113.10:7020/api/Users/PayPasswordReset", new ResBase(), params, context);
     }
 
 }

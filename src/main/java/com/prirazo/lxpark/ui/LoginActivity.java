@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
                 public void onFailure(String responseString) {
                     toast(responseString);
                 }
-            }, "http://203.0.113.10:7020/api/users/login", new ResLogin(), params, context);
+            }, "https://203.0.113.10:7020/api/users/login", new ResLogin(), params, context);
         }
     }
 

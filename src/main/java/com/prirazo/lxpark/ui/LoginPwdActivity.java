@@ -143,7 +143,7 @@ public class LoginPwdActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Users/PasswordUpdate", new ResBase<>(), params, context);
+        }, "https://203.0.113.10:7020/api/Users/PasswordUpdate", new ResBase<>(), params, context);
     }
 
 }

@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
                  public void onFailure(String responseString) {
                  }
              }
-                ,"http://203.0.113.10:7020/api/Cars/List",new ResCarno(),params,mcontext
+                ,"https://203.0.113.10:7020/api/Cars/List",new ResCarno(),params,mcontext
         );
     }
 
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
                      toast(responseString);
                  }
              }
-                ,"http://203.0.113.10:7020/api/Transaction/Parking",new ResParkState(),params,context
+                ,"https://203.0.113.10:7020/api/Transaction/Parking",new ResParkState(),params,context
         );
     }
 

@@ -204,7 +204,7 @@ public class MapActivity extends BaseActivity {
                 toast(responseString);
                 showParkList();
             }
-        }, "http://203.0.113.1:7020/api/Parkings/GetParkingInfo", new ResParking(), params, context);
+        }, "https://203.0.113.1:7020/api/Parkings/GetParkingInfo", new ResParking(), params, context);
     }
 
     /**

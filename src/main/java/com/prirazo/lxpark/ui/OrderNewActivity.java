@@ -656,7 +656,7 @@ public class OrderNewActivity extends BaseActivity {
                                   }
                               }
                           }
-                , "http://203.0.113.10:7020/api/UserParkingPay/GetParkRPOrderList", new ResLoadOrder(), params, context);
+                , "https://203.0.113.10:7020/api/UserParkingPay/GetParkRPOrderList", new ResLoadOrder(), params, context);
     }
 
 
@@ -740,7 +740,7 @@ public class OrderNewActivity extends BaseActivity {
                                   }
                               }
                           }
-                , "http://203.0.113.10:7020/api/UserParkingPay/GetParkSPOrderList", new ResParkOrder(), params, mcontext);
+                , "https://203.0.113.10:7020/api/UserParkingPay/GetParkSPOrderList", new ResParkOrder(), params, mcontext);
     }
 
 
@@ -771,7 +771,7 @@ public class OrderNewActivity extends BaseActivity {
                                   toast(responseString);
                               }
                           }
-                , "http://203.0.113.10:7020/api/Transaction/FinishOrder", new ResLoadBase(), params, context);
+                , "https://203.0.113.10:7020/api/Transaction/FinishOrder", new ResLoadBase(), params, context);
     }
 
     /**
@@ -829,7 +829,7 @@ public class OrderNewActivity extends BaseActivity {
                                   toast(responseString);
                               }
                           }
-                , "http://203.0.113.10:7020/api/Transaction/FinishOrderBerthing", new ResFinishOrder(), params, null);
+                , "https://203.0.113.10:7020/api/Transaction/FinishOrderBerthing", new ResFinishOrder(), params, null);
     }
 
     /**
@@ -872,7 +872,7 @@ public class OrderNewActivity extends BaseActivity {
 
                               }
                           }
-                , "http://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
+                , "https://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
     }
 
 
@@ -935,7 +935,7 @@ public class OrderNewActivity extends BaseActivity {
                                 }
                               }
                           }
-                , "http://203.0.113.10:7020/api/Transaction/OrderHaveArrears", new ResHavaArrear(), params, null);
+                , "https://203.0.113.10:7020/api/Transaction/OrderHaveArrears", new ResHavaArrear(), params, null);
     }
 
 

@@ -151,7 +151,7 @@ public class OrderRecordActivity extends BaseActivity {
 				orderrecord_list.onRefreshComplete();
 				toast(responseString);
 			}
-		}, "http://203.0.113.10:7020/api/UserParkingPay/GetOrderRecordList", new ResOrderRecord(), object, context);
+		}, "https://203.0.113.10:7020/api/UserParkingPay/GetOrderRecordList", new ResOrderRecord(), object, context);
 	}
 
 	private Boolean contains(OrderRecordinfo orderRecordinfo){

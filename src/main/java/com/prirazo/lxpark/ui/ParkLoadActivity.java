@@ -109,7 +109,7 @@ public class ParkLoadActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Transaction/Parking", new ResMinTime(), params, context);
+        }, "https://203.0.113.10:7020/api/Transaction/Parking", new ResMinTime(), params, context);
     }
 
     private void requestcarnoinfo(final int type) {
@@ -135,6 +135,6 @@ public class ParkLoadActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
+        }, "https://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
     }
 }

@@ -173,7 +173,7 @@ public class ParkreocordActivity extends BaseActivity {
 				toast(responseString);
 				park_list.onRefreshComplete();
 			}
-		}, "http://203.0.113.10:7020/api/Parkings/GetParkImportRecordList", new ResParkRecord(), params, c);
+		}, "https://203.0.113.10:7020/api/Parkings/GetParkImportRecordList", new ResParkRecord(), params, c);
 	}
 	
 	private void requestcarnoinfo() {
@@ -211,7 +211,7 @@ public class ParkreocordActivity extends BaseActivity {
 			public void onFailure(String responseString) {
 				
 			}
-		}, "http://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
+		}, "https://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
 	}
 
 	private Boolean contains(Parkrecordinfo parkrecordinfo){

@@ -330,7 +330,7 @@ public class PayModeActivity extends BaseActivity {
             public void onFailure(String responseString) {
 
             }
-        }, "http://203.0.113.1:7020/api/Accounts/Amount", new ResAccount(), params, null);
+        }, "https://203.0.113.1:7020/api/Accounts/Amount", new ResAccount(), params, null);
     }
 
     //设置支付密码
@@ -535,7 +535,7 @@ public class PayModeActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Users/SetPayPassword", new ResBase(), params, null);
+        }, "https://203.0.113.1:7020/api/Users/SetPayPassword", new ResBase(), params, null);
     }
 
     private void requestOrder(final String PayPsw) {
@@ -655,7 +655,7 @@ public class PayModeActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/UserParkingPay/ParkingPayNotice", base, params, context);
+        }, "https://203.0.113.1:7020/api/UserParkingPay/ParkingPayNotice", base, params, context);
     }
 
     private void requestArrearsPay(String paypwd) {
@@ -698,7 +698,7 @@ public class PayModeActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Transaction/ArrearsPay", new ResLoadBase(), params, context);
+        }, "https://203.0.113.1:7020/api/Transaction/ArrearsPay", new ResLoadBase(), params, context);
     }
 
     private void requestPay() {
@@ -785,7 +785,7 @@ public class PayModeActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Transaction/ArrearsLastPay", new ResRecharge(), params, context);
+        }, "https://203.0.113.1:7020/api/Transaction/ArrearsLastPay", new ResRecharge(), params, context);
     }
 
     private void requestNoApplyArrearspay(String paypwd){
@@ -880,7 +880,7 @@ public class PayModeActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.1:7020/api/Transaction/NoApplyArrearspay", new ResRecharge(), params, context);
+        }, "https://203.0.113.1:7020/api/Transaction/NoApplyArrearspay", new ResRecharge(), params, context);
     }
 
     Handler handler = new Handler() {

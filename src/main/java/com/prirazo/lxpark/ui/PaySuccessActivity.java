@@ -301,7 +301,7 @@ public class PaySuccessActivity extends BaseActivity{
 				public void onFailure(String responseString) {
 					toast(responseString);
 				}
-			}, "http://203.0.113.10:7020/api/Accounts/GetOrderStatus", new ResOrderpay(), params, context);
+			}, "https://203.0.113.10:7020/api/Accounts/GetOrderStatus", new ResOrderpay(), params, context);
 		}
 	 
 	 	@Override

@@ -329,7 +329,7 @@ public class PaymentActivity extends AndroidPopupActivity {
                 Toast.makeText(PaymentActivity.this, responseString, Toast.LENGTH_LONG).show();
                 payment_list.onRefreshComplete();
             }
-        }, "http://203.0.113.10:7020/api/Transaction/GetArrearsList", new ResPayBack(), params, context);
+        }, "https://203.0.113.10:7020/api/Transaction/GetArrearsList", new ResPayBack(), params, context);
     }
 
     private void OutTimeSearch(String carCode, Context context) {
@@ -393,7 +393,7 @@ public class PaymentActivity extends AndroidPopupActivity {
                 Toast.makeText(PaymentActivity.this, responseString, Toast.LENGTH_LONG).show();
                 pageindex--;
             }
-        }, "http://203.0.113.10:7020/api/Transaction/GetNoApplyArrearsListDetail", new ResOutTime(), params, context);
+        }, "https://203.0.113.10:7020/api/Transaction/GetNoApplyArrearsListDetail", new ResOutTime(), params, context);
     }
 
     private Boolean contains(OutTimeInfo outTimeInfo) {
@@ -435,7 +435,7 @@ public class PaymentActivity extends AndroidPopupActivity {
             @Override
             public void onFailure(String responseString) {
             }
-        }, "http://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
+        }, "https://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
     }
 
     @Override

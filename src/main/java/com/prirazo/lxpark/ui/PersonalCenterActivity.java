@@ -254,7 +254,7 @@ public class PersonalCenterActivity extends TakePhotoActivity{
                         }
                         Toast.makeText(context,responseString,Toast.LENGTH_LONG).show();
                     }
-                }, "http://203.0.113.1:7020/api/Users/Logout",new ResBase<>(),params,context);
+                }, "https://203.0.113.1:7020/api/Users/Logout",new ResBase<>(),params,context);
             }
         });
 
@@ -358,7 +358,7 @@ public class PersonalCenterActivity extends TakePhotoActivity{
             public void onFailure(String responseString) {
                 Toast.makeText(context,responseString,Toast.LENGTH_LONG).show();
             }
-        }, "http://203.0.113.1:7020/api/Users/UploadUserPhoto",new ResAuth(),params,iconPath,null);
+        }, "https://203.0.113.1:7020/api/Users/UploadUserPhoto",new ResAuth(),params,iconPath,null);
     }
 
     private void getbalance() {
@@ -381,7 +381,7 @@ public class PersonalCenterActivity extends TakePhotoActivity{
             public void onFailure(String responseString) {
 
             }
-        }, "http://203.0.113.1:7020/api/Accounts/Amount",new ResAccount(),params,null);
+        }, "https://203.0.113.1:7020/api/Accounts/Amount",new ResAccount(),params,null);
     }
     //设置余额文字
     private void setUserMoneyText(String str) {

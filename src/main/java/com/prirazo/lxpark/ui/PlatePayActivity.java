@@ -146,6 +146,6 @@ public class PlatePayActivity extends BaseActivity {
                 toast(responseString);
                 showCarnos();
             }
-        }, "http://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
+        }, "https://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
     }
 }

@@ -491,7 +491,7 @@ public class RechargeMoneyActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Accounts/Recharge", new ResRecharge(), params, context);
+        }, "https://203.0.113.10:7020/api/Accounts/Recharge", new ResRecharge(), params, context);
     }
 
     Handler handler = new Handler() {
@@ -564,7 +564,7 @@ public class RechargeMoneyActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Transaction/ParkOnlineApply", new ResPaytest(), params, context);
+        }, "https://203.0.113.10:7020/api/Transaction/ParkOnlineApply", new ResPaytest(), params, context);
     }
 
     private void getbalance() {
@@ -587,7 +587,7 @@ public class RechargeMoneyActivity extends BaseActivity {
             @Override
             public void onFailure(String responseString) {
             }
-        }, "http://203.0.113.10:7020/api/Accounts/Amount", new ResAccount(), params,null);
+        }, "https://203.0.113.10:7020/api/Accounts/Amount", new ResAccount(), params,null);
     }
 
     private void requestsetpaypwd(){
@@ -611,7 +611,7 @@ public class RechargeMoneyActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Users/SetPayPassword", new ResBase(), params,null);
+        }, "https://203.0.113.10:7020/api/Users/SetPayPassword", new ResBase(), params,null);
     }
     private void setUserMoneyText(String amount) {
         String money = "0.00";

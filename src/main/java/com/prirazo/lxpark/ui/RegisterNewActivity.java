@@ -189,7 +189,7 @@ public class RegisterNewActivity extends BaseActivity {
                 getverfycode.setEnabled(true);
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Users/Smscode", new ResSmsCode(), jsonObject, context);
+        }, "https://203.0.113.10:7020/api/Users/Smscode", new ResSmsCode(), jsonObject, context);
         getverfycode.setEnabled(false);
     }
 
@@ -250,6 +250,6 @@ public class RegisterNewActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Users/Register", new ResRegister(), params, context);
+        }, "https://203.0.113.10:7020/api/Users/Register", new ResRegister(), params, context);
     }
 }

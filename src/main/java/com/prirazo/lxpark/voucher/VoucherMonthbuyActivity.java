@@ -409,7 +409,7 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 				infoview.setVisibility(View.GONE);
 				empty.setVisibility(View.VISIBLE);
 			}
-		},"http://203.0.113.10:7020/api/Coupon/GetUserCouponInfo", new ResVoucherMonth(), params, context);
+		},"https://203.0.113.10:7020/api/Coupon/GetUserCouponInfo", new ResVoucherMonth(), params, context);
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 			@Override
 			public void onFailure(String responseString) {
 			}
-		},"http://203.0.113.10:7020/api/Accounts/Amount",new ResAccount(),params,null);
+		},"https://203.0.113.10:7020/api/Accounts/Amount",new ResAccount(),params,null);
 	}
 
 	/**
@@ -560,7 +560,7 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 			public void onFailure(String responseString) {
 				toast(responseString);
 			}
-		},"http://203.0.113.10:7020/api/Coupon/UserBuyCoupon",res,params,context);
+		},"https://203.0.113.10:7020/api/Coupon/UserBuyCoupon",res,params,context);
 	}
 
 	/**
@@ -678,7 +678,7 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 			public void onFailure(String responseString) {
 				toast(responseString);
 			}
-		},"http://203.0.113.10:7020/api/Coupon/UserRenewCoupon",res,params,context);
+		},"https://203.0.113.10:7020/api/Coupon/UserRenewCoupon",res,params,context);
 	}
 
 	private static final int SDK_PAY_FLAG = 1;
@@ -743,7 +743,7 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 			public void onFailure(String responseString) {
 				toast(responseString);
 			}
-		},"http://203.0.113.10:7020/api/Users/SetPayPassword",new ResBase(),params,null);
+		},"https://203.0.113.10:7020/api/Users/SetPayPassword",new ResBase(),params,null);
 	}
 
 	/**

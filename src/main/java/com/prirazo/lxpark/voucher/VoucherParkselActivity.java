@@ -201,7 +201,7 @@ public class VoucherParkselActivity extends BaseActivity {
             public void onFailure(String responseString) {
 
             }
-        }, "http://203.0.113.1:7020/api/Parkings/GetParkingInfo", new ResParksel(), params, null);
+        }, "https://203.0.113.1:7020/api/Parkings/GetParkingInfo", new ResParksel(), params, null);
     }
 
     private void showParkselDialog() {

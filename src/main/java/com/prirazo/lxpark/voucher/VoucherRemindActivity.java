@@ -147,6 +147,6 @@ public class VoucherRemindActivity extends BaseActivity {
                 remind.setText(responseString);
                 sure.setText("确定");
             }
-        },"http://203.0.113.10:7020/api/Coupon/ScanQRCode",new ResScanQrcode(),params,context);
+        },"https://203.0.113.10:7020/api/Coupon/ScanQRCode",new ResScanQrcode(),params,context);
     }
 }

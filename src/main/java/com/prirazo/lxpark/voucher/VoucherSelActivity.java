@@ -363,7 +363,7 @@ public class VoucherSelActivity extends BaseActivity {
                 vouchers_list.onRefreshComplete();
                 toast(responseString);
             }
-        }, "http://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
+        }, "https://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
     }
 
     private Boolean contains(VoucherInfo voucherInfo) {

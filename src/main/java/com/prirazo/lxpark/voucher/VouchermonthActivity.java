@@ -154,7 +154,7 @@ public class VouchermonthActivity extends BaseActivity {
                 empty.setVisibility(View.VISIBLE);
                 vouchermonth_list.setVisibility(View.GONE);
             }
-        }, "http://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(),params, context);
+        }, "https://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(),params, context);
 
     }
 

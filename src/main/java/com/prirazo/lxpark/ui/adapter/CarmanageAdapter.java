@@ -364,7 +364,7 @@ public class CarmanageAdapter extends BaseAdapter {
             @Override
             public void onFailure(String errorMessage) {
             }
-        }, "http://203.0.113.10:7020/api/Cars/Delete", new ResBase(), obj,context);
+        }, "https://203.0.113.10:7020/api/Cars/Delete", new ResBase(), obj,context);
     }
 
     /**
@@ -402,7 +402,7 @@ public class CarmanageAdapter extends BaseAdapter {
             public void onFailure(String errorMessage) {
                 Toast.makeText(context,errorMessage,Toast.LENGTH_LONG).show();
             }
-        }, "http://203.0.113.10:7020/api/Cars/CreateBind", new ResBase(), obj,context);
+        }, "https://203.0.113.10:7020/api/Cars/CreateBind", new ResBase(), obj,context);
 
     }
 
@@ -439,7 +439,7 @@ public class CarmanageAdapter extends BaseAdapter {
             public void onFailure(String errorMessage) {
                 Toast.makeText(context,errorMessage,Toast.LENGTH_LONG).show();
             }
-        }, "http://203.0.113.10:7020/api/Cars/UpdateAutoBind", new ResBase(), obj,context);
+        }, "https://203.0.113.10:7020/api/Cars/UpdateAutoBind", new ResBase(), obj,context);
 
     }
 

@@ -216,7 +216,7 @@ public class PaymentListAdapter extends BaseAdapter {
 
                 Toast.makeText(context, responseString, Toast.LENGTH_LONG).show();
             }
-        }, "http://203.0.113.10:7020/api/Transaction/ArrearsPay", new ResRquestBase(), params, context);
+        }, "https://203.0.113.10:7020/api/Transaction/ArrearsPay", new ResRquestBase(), params, context);
 
 
     }

@@ -165,6 +165,6 @@ public class TitleListAdapter extends BaseAdapter {
 			}
 		};
 		ResBase res = new ResBase();
-		OkHttpClient.post(response, "http://203.0.113.10:7020/api/Invoice/InvoiceTitleManage", res, jobject, context);
+		OkHttpClient.post(response, "https://203.0.113.10:7020/api/Invoice/InvoiceTitleManage", res, jobject, context);
 	}
 }
