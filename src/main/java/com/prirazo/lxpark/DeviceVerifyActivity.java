@@ -200,7 +200,7 @@ public class DeviceVerifyActivity extends BaseActivity {
         if (TextUtils.isEmpty(str_vaild_code)) {
             Spanned html = Html.fromHtml("<font color='black'>请输入验证码!</font>");
             vaild_code.setError(html);
-        } else if (!str_vaild_code.equals(AuthCode)) {
+        } else if (AuthCode != null && !str_vaild_code.equals(AuthCode)) {
             toast("验证码不正确");
         } else if (!str_img.equals(img_code)) {
             toast("图片验证码不正确");

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -60,18 +59,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends AppTestBase {
 
-    /** The code the server sent by SMS, as the user reads it on the phone (the screen keeps it from the reply). */
-    private static String sms(Activity screen) throws Exception {
-        Field f = screen.getClass().getDeclaredField("AuthCode");
-        f.setAccessible(true);
-        return (String) f.get(screen);
-    }
-
-    /** Asks for the SMS code by the screen's button and waits for it. */
-    private static String requestSms(Activity screen, int button) throws Exception {
+    /** Asks for the SMS code by the screen's button; returns the code as the user reads it on the phone. */
+    private static String requestSms(Activity screen, int button, String phone, String type) throws Exception {
         click(screen, button);
         awaitToast("验证码已发送，请注意查收");
-        return sms(screen);
+        return server.smsTo(phone, type);
+    }
+
+    /** Another code than the one sent: the server refuses it. */
+    private static void typeAWrongCode(Activity screen, int field, String code, int button) {
+        type(screen, field, "000000".equals(code) ? "111111" : "000000");
+        click(screen, button);
+        awaitToast("验证码错误");
     }
 
     /** md5 of "123456", as other clients of the server store it. */
@@ -80,8 +79,8 @@ public class AccountJobsTest extends AppTestBase {
     /** A user registered on the server only (the app not signed in), password 123456. */
     private static String registered(String device) throws Exception {
         String phone = newPhone();
-        String code = api("/api/Users/Smscode", new JSONObject().put("MobilePhone", phone).put("msgtype", "Register_Code"))
-                .getJSONObject("Data").getString("AuthCode");
+        api("/api/Users/Smscode", new JSONObject().put("MobilePhone", phone).put("msgtype", "Register_Code"));
+        String code = server.smsTo(phone, "Register_Code");
         JSONObject p = new JSONObject().put("MobilePhone", phone).put("Password", MD5_123456).put("AuthCode", code);
         if (device != null) {
             p.put("DeviceEIMI", device);
@@ -192,11 +191,10 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void firstCodeLoginGoesOnToAddAPlate() throws Exception {
         CodeLoginActivity screen = start(CodeLoginActivity.class);
-        type(screen, R.id.codelogin_phone_num, newPhone());
-        String code = requestSms(screen, R.id.codelogin_get_verification);
-        type(screen, R.id.ed_codelogin_verification, "000000".equals(code) ? "111111" : "000000");
-        click(screen, R.id.codelogin_btn);
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        String phone = newPhone();
+        type(screen, R.id.codelogin_phone_num, phone);
+        String code = requestSms(screen, R.id.codelogin_get_verification, phone, "Fast_LoginCode");
+        typeAWrongCode(screen, R.id.ed_codelogin_verification, code, R.id.codelogin_btn);
         type(screen, R.id.ed_codelogin_verification, code);
         click(screen, R.id.codelogin_btn);
         awaitToast("登录成功");
@@ -214,7 +212,7 @@ public class AccountJobsTest extends AppTestBase {
         RegisterNewActivity screen = start(RegisterNewActivity.class, intent);
         String phone = newPhone();
         type(screen, R.id.register_phone_num, phone);
-        String code = requestSms(screen, R.id.register_get_verification);
+        String code = requestSms(screen, R.id.register_get_verification, phone, "Register_Code");
         type(screen, R.id.register_verification, code);
         type(screen, R.id.register_code, "abc12345");
         type(screen, R.id.register_code_again, "abc1234");
@@ -243,7 +241,7 @@ public class AccountJobsTest extends AppTestBase {
         ForgetPwdActivity screen = follow(login, ForgetPwdActivity.class);
         assertEquals("找回登录密码", text(screen, R.id.common_tiltle));
         type(screen, R.id.forgetpwd_phonenum, phone);
-        type(screen, R.id.forgetpwd_verification, requestSms(screen, R.id.forgetpwd_get_verification));
+        type(screen, R.id.forgetpwd_verification, requestSms(screen, R.id.forgetpwd_get_verification, phone, "Find_LoginPWD"));
         type(screen, R.id.forgetpwd_code, "12345");
         click(screen, R.id.forgetpwd_sure);
         assertNotNull(((EditText) screen.findViewById(R.id.forgetpwd_code)).getError());
@@ -267,12 +265,15 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.login_btn);
         DeviceVerifyActivity screen = follow(login, DeviceVerifyActivity.class);
         assertNull(token());
-        type(screen, R.id.ed_deviceverify_verification, requestSms(screen, R.id.deviceverify_get_verification));
+        String code = requestSms(screen, R.id.deviceverify_get_verification, phone, "Equipment_CheckCode");
+        type(screen, R.id.ed_deviceverify_verification, code);
         type(screen, R.id.ed_deviceverify_imgveri, "x");
         click(screen, R.id.deviceverify_login);
         assertEquals("图片验证码不正确", ShadowToast.getTextOfLatestToast());
         // the image's letters, as a user might type them
         type(screen, R.id.ed_deviceverify_imgveri, CodeUtils.getInstance().getCode().toUpperCase());
+        typeAWrongCode(screen, R.id.ed_deviceverify_verification, code, R.id.deviceverify_login);
+        type(screen, R.id.ed_deviceverify_verification, code);
         click(screen, R.id.deviceverify_login);
         awaitToast("登录成功");
         awaitStarted(screen, MainActivity.class);
@@ -360,11 +361,14 @@ public class AccountJobsTest extends AppTestBase {
         ForgetPwdActivity screen = follow(changeCode, ForgetPwdActivity.class);
         assertEquals("找回支付密码", text(screen, R.id.common_tiltle));
         type(screen, R.id.forgetpwd_phonenum, phone);
-        type(screen, R.id.forgetpwd_verification, requestSms(screen, R.id.forgetpwd_get_verification));
+        String code = requestSms(screen, R.id.forgetpwd_get_verification, phone, "Find_PayPWD");
+        type(screen, R.id.forgetpwd_verification, code);
         type(screen, R.id.forgetpwd_code, "88888");
         click(screen, R.id.forgetpwd_sure);
         assertEquals("请设置6位支付密码", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.forgetpwd_code, "888888");
+        typeAWrongCode(screen, R.id.forgetpwd_verification, code, R.id.forgetpwd_sure);
+        type(screen, R.id.forgetpwd_verification, code);
         shadowOf(getMainLooper()).idle();
         click(screen, R.id.forgetpwd_sure);
         awaitToast("找回支付密码成功");

@@ -145,8 +145,8 @@ public abstract class AppTestBase {
     /** Registers a new user through the server and signs the app in with its token; returns the phone number. */
     protected static String signedInUser() throws Exception {
         String phone = newPhone();
-        String code = api("/api/Users/Smscode", new JSONObject().put("MobilePhone", phone).put("msgtype", "Register_Code"))
-                .getJSONObject("Data").getString("AuthCode");
+        api("/api/Users/Smscode", new JSONObject().put("MobilePhone", phone).put("msgtype", "Register_Code"));
+        String code = server.smsTo(phone, "Register_Code");
         String token = api("/api/Users/Register", new JSONObject().put("MobilePhone", phone)
                 .put("Password", md5("123456")).put("AuthCode", code).put("DeviceEIMI", "test-device").put("CityCode", "440300"))
                 .getJSONObject("Data").getString("AccessToken");

@@ -139,7 +139,12 @@ class Accounts {
         c.at = s.now();
         sms.put(phone + "/" + type, c);
         System.out.println("[ParkServer] SMS to " + phone + " (" + type + "): " + c.code);
-        return m("AuthCode", c.code);
+        return m(); // the code goes to the phone alone, and the server checks it where it is used
+    }
+
+    String smsTo(String phone, String type) {
+        Sms c = sms.get(phone + "/" + type);
+        return c == null ? null : c.code;
     }
 
     private User newUser(String phone, String city) {

@@ -68,7 +68,7 @@ public class UserInfo {
 
     public void updateExpireTime(long expireTime) {
         this.expireTime = (new Date().getTime()/1000) + expireTime;
-        this.expireDate = new Date(expireTime * 1000L);
+        this.expireDate = new Date(this.expireTime * 1000L);
     }
 
 

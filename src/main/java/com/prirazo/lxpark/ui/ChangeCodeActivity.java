@@ -233,6 +233,11 @@ public class ChangeCodeActivity extends BaseActivity {
         OkHttpClient.post(new OkHttpClient.OnApiResponse() {
             @Override
             public void onSuccess(Object response) {
+                ResBase res = (ResBase) response;
+                if (res.RetCode != 0) {
+                    toast(res.Message);
+                    return;
+                }
                 toast("设置成功！");
                 UserInfo.sharedUserInfo().PayPswState = 2;
             }

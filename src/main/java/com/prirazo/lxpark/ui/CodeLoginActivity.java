@@ -244,7 +244,7 @@ public class CodeLoginActivity extends BaseActivity
             Spanned err = Html.fromHtml( "<font color='black'>请输入验证码!</font>" );
             this.vaild_code.setError( err );
         }
-        else if( !str_vaild_code.equals( AuthCode ) )
+        else if( AuthCode != null && !str_vaild_code.equals( AuthCode ) )
         {
             toast( "验证码不正确" );
         }

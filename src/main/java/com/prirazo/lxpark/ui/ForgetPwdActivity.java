@@ -230,7 +230,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     return;
                 }
             }
-            if (!str_vaild_code.equals(AuthCode)) {
+            if (AuthCode != null && !str_vaild_code.equals(AuthCode)) {
                 toast("验证码不正确");
             } else {
                 if (type == 1) {
@@ -283,7 +283,7 @@ public class ForgetPwdActivity extends BaseActivity {
             params.put("AccessToken", UserInfo.sharedUserInfo().AccessToken);
             params.put("MobilePhone", str_num);
             params.put("PayPsw", CommonUtility.md5(str_code));
-            params.put("AuthCode", AuthCode);
+            params.put("AuthCode", str_vaild_code);
             params.put("citycode", Constants.citycode);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -205,7 +205,7 @@ public class RegisterNewActivity extends BaseActivity {
             toast("请输入正确的手机号!");
         } else if (TextUtils.isEmpty(str_vaild_code)) {
             toast("请输入验证码!");
-        } else if (!str_vaild_code.equals(AuthCode)) {
+        } else if (AuthCode != null && !str_vaild_code.equals(AuthCode)) {
             toast("验证码不正确");
         } else if (str_code.length() < 6 || str_code.length() > 16) {
             toast("请输入6-16位的密码");
