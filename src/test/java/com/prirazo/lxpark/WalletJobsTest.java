@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -107,6 +108,16 @@ public class WalletJobsTest extends AppTestBase {
         list.performItemClick(null, list.getCount() - 1, 0);
     }
 
+    /** Runs the steps with the server out of reach, as with no network. */
+    private static void offline(Runnable steps) {
+        System.setProperty("lxpark.server", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("lxpark.server", server.baseUrl());
+        }
+    }
+
     private static String remindText() {
         Dialog d = dialog();
         return d == null || d.findViewById(R.id.dialog_remind_content) == null ? null : text(d.getWindow().getDecorView(), R.id.dialog_remind_content);
@@ -170,6 +181,10 @@ public class WalletJobsTest extends AppTestBase {
         BagDetailActivity d = start(BagDetailActivity.class);
         await("first page", () -> rows(list(d, R.id.bagdetail_list)).getCount() == 10);
         assertEquals("+11.00元", text(row(list(d, R.id.bagdetail_list), 0), R.id.item_bag_price));
+        offline(() -> {
+            pullUp(d, R.id.bagdetail_list);
+            awaitToast("网络连接失败，请检查网络");
+        });
         pullUp(d, R.id.bagdetail_list);
         await("second page", () -> rows(list(d, R.id.bagdetail_list)).getCount() == 11);
         assertEquals("+1.00元", text(row(list(d, R.id.bagdetail_list), 10), R.id.item_bag_price));
@@ -195,6 +210,7 @@ public class WalletJobsTest extends AppTestBase {
         topUp(100);
         PaymentActivity p = fromCentre(R.id.view_center_payment, PaymentActivity.class);
         await("arrears row", () -> rows(list(p, R.id.payment_list)).getCount() == 1);
+        assertTrue(text(row(list(p, R.id.payment_list), 0), R.id.item_payment_parktimelong).startsWith("2小时"));
         row(list(p, R.id.payment_list), 0).findViewById(R.id.item_payment_pay).performClick();
         AfterOrderpayActivity a = start(AfterOrderpayActivity.class, awaitStarted(p, AfterOrderpayActivity.class));
         await("coupons", () -> text(a, R.id.afterorderpay_coupontext).equals("1张可用"));
@@ -275,6 +291,14 @@ public class WalletJobsTest extends AppTestBase {
         // the placeholder cross-fades to the downloaded photo
         await("warden photo", () -> picture.getDrawable() instanceof TransitionDrawable);
         photo.findViewById(R.id.dialog_carphoto_del).performClick();
+        // a touch outside closes the photo as well, and the next tap opens it again
+        r.findViewById(R.id.item_paymentnew_photo).performClick();
+        Dialog outside = dialog();
+        outside.cancel();
+        shadowOf(getMainLooper()).idle();
+        r.findViewById(R.id.item_paymentnew_photo).performClick();
+        assertTrue(dialog() != outside && dialog().isShowing());
+        dialog().findViewById(R.id.dialog_carphoto_del).performClick();
         r.findViewById(R.id.item_paymentnew_pay).performClick();
         PayModeActivity m = start(PayModeActivity.class, awaitStarted(p, PayModeActivity.class));
         payByBalance(m, "123456");
@@ -324,6 +348,20 @@ public class WalletJobsTest extends AppTestBase {
         signedInUser();
         ParkreocordActivity r = start(ParkreocordActivity.class);
         await("empty view", () -> r.findViewById(R.id.parkreocrd_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedCarListIsShown() throws Exception {
+        signedInUser();
+        PaymentActivity p = start(PaymentActivity.class, new Intent().putExtra("type", 1));
+        await("no arrears", () -> p.findViewById(R.id.payment_empty).getVisibility() == View.VISIBLE);
+        offline(() -> {
+            start(ParkreocordActivity.class);
+            awaitToast("网络连接失败，请检查网络");
+            ShadowToast.reset();
+            click(p, R.id.payment_ed_carnum);
+            awaitToast("网络连接失败，请检查网络");
+        });
     }
 
     // ---- 7. order records ----
@@ -468,5 +506,7 @@ public class WalletJobsTest extends AppTestBase {
         WebView view = page.findViewById(R.id.pay_webview);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/api/Pay/CmbPay"));
         assertFalse(page.isFinishing());
+        // any other page loads as it is, without the payment's POST body
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/help.html"));
     }
 }

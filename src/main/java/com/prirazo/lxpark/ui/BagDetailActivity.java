@@ -121,7 +121,7 @@ public class BagDetailActivity extends BaseActivity {
 						}else {
 							LastId = ((ResBagDetail)resBagDetail.Data).LastId;
 							adapter.setBagInfos(bagDetailInfos);
-							if (bagDetailInfos.size()>=10) {
+							if (((ResBagDetail)resBagDetail.Data).Items != null && ((ResBagDetail)resBagDetail.Data).Items.size()>=10) {
 								bagdetail_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 							}else {
 								bagdetail_list.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -141,7 +141,8 @@ public class BagDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String responseString) {
-				
+				bagdetail_list.onRefreshComplete();
+				toast(responseString);
 			}
 		}, "https://203.0.113.10:7020/api/Accounts/AmountList", new ResBagDetail(), object, context);
 	}

@@ -209,7 +209,7 @@ public class ParkreocordActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String responseString) {
-				
+				toast(responseString);
 			}
 		}, "https://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
 	}

@@ -108,10 +108,11 @@ public class PayWebActivity extends BaseActivity {
                         popToActivity(intent);
                     }
                     return false;
-                } else {
+                } else if (s.equals(url)) {
                     webView.postUrl(s, postData.getBytes(UTF8_CHARSET));
                     return true;
                 }
+                return false;
             }
 
             @Override

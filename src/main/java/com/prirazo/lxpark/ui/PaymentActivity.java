@@ -171,6 +171,7 @@ public class PaymentActivity extends AndroidPopupActivity {
                     outtime_list.setVisibility(View.GONE);
                     car_num = UserInfo.sharedUserInfo().selcarno;
                     carnum.setText(UserInfo.sharedUserInfo().selcarno);
+                    pageindex = 1;
                     OutTimeSearch(UserInfo.sharedUserInfo().selcarno, context);
                 }else{
                     outtime_list.setVisibility(View.VISIBLE);
@@ -434,6 +435,7 @@ public class PaymentActivity extends AndroidPopupActivity {
 
             @Override
             public void onFailure(String responseString) {
+                Toast.makeText(PaymentActivity.this, responseString, Toast.LENGTH_LONG).show();
             }
         }, "https://203.0.113.10:7020/api/Cars/List", new ResCarno(), params, context);
     }

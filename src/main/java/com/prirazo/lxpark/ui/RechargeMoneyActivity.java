@@ -603,6 +603,11 @@ public class RechargeMoneyActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
+                ResBase res = (ResBase) response;
+                if (res.RetCode != 0) {
+                    toast(res.Message);
+                    return;
+                }
                 toast("设置成功！");
                 UserInfo.sharedUserInfo().PayPswState=2;
             }

@@ -127,6 +127,8 @@ public class OutTimeListAdapter extends BaseAdapter {
 				viewHolder.detail_list.setAdapter(paymentDetailListAdapter);
 				paymentDetailListAdapter.setPaymentInfo(outTimeInfo.paymentInfos);
 				setPullLvHeight(viewHolder.detail_list);
+				viewHolder.detail_list.setVisibility(outTimeInfo.isShowdetail ? View.VISIBLE : View.GONE);
+				viewHolder.arrow.setImageResource(outTimeInfo.isShowdetail ? R.mipmap.icon_arrowdown_blue : R.mipmap.icon_arrowup_blue);
 				viewHolder.detail.setVisibility(View.VISIBLE);
 			}else {
 				viewHolder.detail.setVisibility(View.GONE);
@@ -210,6 +212,12 @@ public class OutTimeListAdapter extends BaseAdapter {
 					carPhotoDialog.dismiss();
 					carPhotoDialog = null;
 					return false;
+				}
+			});
+			carPhotoDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialogInterface) {
+					carPhotoDialog = null;
 				}
 			});
 			//点击外面是否消失   true为可以

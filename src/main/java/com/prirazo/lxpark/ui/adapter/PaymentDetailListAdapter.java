@@ -64,6 +64,8 @@ public class PaymentDetailListAdapter extends BaseAdapter {
             viewHolder.paytype.setText("后付费");
         } else if (paymentInfo.ordertype == 3){
             viewHolder.paytype.setText("PDA缴费");
+        } else {
+            viewHolder.paytype.setText("");
         }
         viewHolder.payprice.setText("-" + paymentInfo.payprice + "元");
         return convertView;

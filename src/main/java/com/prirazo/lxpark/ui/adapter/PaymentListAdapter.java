@@ -90,7 +90,7 @@ public class PaymentListAdapter extends BaseAdapter {
         ButtonUtility.setButtonFocusChanged(viewHolder.pay);
 
         viewHolder.berthcode.setText(payBackInfo.CantonName + '-' + payBackInfo.SectionName + '-' + payBackInfo.BerthCode);
-        if (!payBackInfo.ApplyActualDuration.equals("")){
+        if (!payBackInfo.ActualDuration.equals("")){
             viewHolder.timelong.setText(MathsUtil.formateTime(Integer.parseInt(payBackInfo.ActualDuration)));
         }
         if(!payBackInfo.ArrearsPrice.equals("")){
