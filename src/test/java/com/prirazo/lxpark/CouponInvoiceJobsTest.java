@@ -11,12 +11,18 @@ import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.prirazo.lxpark.bean.EVoucherMonthInfo;
 import com.prirazo.lxpark.bean.ParkInfo;
 import com.prirazo.lxpark.bean.ResCarno;
 import com.prirazo.lxpark.bean.UserInfo;
+import com.prirazo.lxpark.bean.VoucherInfo;
 import com.prirazo.lxpark.camera.SweepActivity;
+import com.prirazo.lxpark.fragment.VoucherInvalidFragment;
+import com.prirazo.lxpark.fragment.VoucherUseFragment;
+import com.prirazo.lxpark.fragment.VoucherUsedFragment;
 import com.prirazo.lxpark.ui.MainActivity;
 import com.prirazo.lxpark.ui.PaySuccessActivity;
+import com.prirazo.lxpark.ui.adapter.VoucherMonthAdapter;
 import com.prirazo.lxpark.voucher.VoucherActivity;
 import com.prirazo.lxpark.voucher.VoucherMonthbuyActivity;
 import com.prirazo.lxpark.voucher.VoucherParkselActivity;
@@ -27,11 +33,14 @@ import com.prirazo.lxpark.voucher.VouchermonthActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -98,6 +107,22 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         click(a, id);
     }
 
+    /** Sends the requests that run makes to a closed port: they fail as with no network. */
+    private static void offline(Runnable run) {
+        String server = System.getProperty("lxpark.server");
+        System.setProperty("lxpark.server", "http://127.0.0.1:1");
+        try {
+            run.run();
+        } finally {
+            System.setProperty("lxpark.server", server);
+        }
+    }
+
+    /** The fragment of tab i of 我的优惠券, by the name its pager gives it. */
+    private static android.support.v4.app.Fragment tab(VoucherActivity a, int i) {
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.voucher_viewpage + ":" + i);
+    }
+
     // ---- coupons ----
 
     @Test
@@ -115,9 +140,15 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         await("used coupons", () -> rows(used).getCount() > 0);
         assertEquals("时长券", text(row(used, 0), R.id.item_usedvoucher_type));
 
+        // the invalid tab's view is made again before its first visit (as a pager may do)
+        android.support.v4.app.FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().detach(tab(a, 2)).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(tab(a, 2)).commit();
+        fm.executePendingTransactions();
         click(a, R.id.voucher_invalidview);
         ListView invalid = list(a, R.id.voucher_invalidlist);
-        await("invalid coupons", () -> rows(invalid).getCount() > 0);
+        await("invalid coupons", () -> rows(invalid) != null && rows(invalid).getCount() > 0);
         assertEquals("免费券", text(row(invalid, 0), R.id.item_usedvoucher_type));
     }
 
@@ -127,6 +158,31 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         VoucherActivity a = start(VoucherActivity.class);
         await("empty view", () -> a.findViewById(R.id.usevoucher_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.voucher_uselist).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadKeepsTheCouponsShownAndFailuresAfterLeavingAreQuiet() throws Exception {
+        signInHolder();
+        ActivityController<VoucherActivity> c = Robolectric.buildActivity(VoucherActivity.class).setup();
+        VoucherActivity a = c.get();
+        ListView use = list(a, R.id.voucher_uselist);
+        await("usable coupons", () -> rows(use).getCount() > 0);
+        VoucherUseFragment useTab = (VoucherUseFragment) tab(a, 0);
+        VoucherUsedFragment usedTab = (VoucherUsedFragment) tab(a, 1);
+        VoucherInvalidFragment invalidTab = (VoucherInvalidFragment) tab(a, 2);
+        offline(() -> useTab.requestVoucherInfo(null)); // the next page, pulled up, fails
+        awaitToast("网络连接失败，请检查网络");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.voucher_uselist).getVisibility());
+
+        // the user has left the screen when the tabs' requests fail
+        c.pause().stop().destroy();
+        offline(() -> {
+            useTab.requestVoucherInfo(null);
+            usedTab.requestVoucherInfo(null);
+            invalidTab.requestVoucherInfo(null);
+        });
+        long end = System.currentTimeMillis() + 1000;
+        await("the failures", () -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -303,12 +359,23 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         wallet(1000, plate);
         VouchermonthActivity none = start(VouchermonthActivity.class);
         await("no passes", () -> none.findViewById(R.id.vouchermonth_empty).getVisibility() == View.VISIBLE);
+        // a pass for every park (no park listed) can be renewed too
+        VoucherInfo anyPark = new VoucherInfo();
+        anyPark.RelationType = 4;
+        anyPark.PlateNumber = plate;
+        ListView noneList = list(none, R.id.vouchermonth_list);
+        ((VoucherMonthAdapter) rows(noneList)).setVoucherInfos(Arrays.asList(anyPark));
+        rows(noneList).getView(0, null, noneList).findViewById(R.id.item_vouchermonth_buy).performClick();
+        assertEquals(plate, awaitStarted(none, VoucherMonthbuyActivity.class).getStringExtra("carno"));
         call("/api/Coupon/UserBuyCoupon", "ParkCode", "440300001", "PlateNumber", plate, "WXJLCPId", 101, "CouponNum", 1, "PayType", 1, "PayPwd", md5("123456"));
         String end = call("/api/Coupon/UserCoupon", "CouponType", 1, "CouponStatus", 0).getJSONArray("Items").getJSONObject(0).getString("FailureTime");
 
         VouchermonthActivity a = start(VouchermonthActivity.class);
         ListView l = list(a, R.id.vouchermonth_list);
         await("passes", () -> rows(l).getCount() > 0);
+        offline(() -> a.requestVoucherInfo(null)); // the next page, pulled up, fails: the passes stay
+        awaitToast("网络连接失败，请检查网络");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.vouchermonth_list).getVisibility());
         View r = row(l, 0);
         assertEquals("包月券", text(r, R.id.item_vouchermonth_type));
         assertEquals(plate, text(r, R.id.item_vouchermonth_carno));
@@ -406,6 +473,26 @@ public class CouponInvoiceJobsTest extends AppTestBase {
     }
 
     @Test
+    public void choosingThisPageMarksTheOrdersOnTheScreen() throws Exception {
+        signedInUser();
+        String[] plates = {newPlate(), newPlate(), newPlate(), newPlate(), newPlate()};
+        wallet(1000, plates);
+        topUp(500);
+        for (String p : plates) buyPass(p);
+        com.prirazo.lxpark.einvoice.MonthInvoiceActivity m = start(com.prirazo.lxpark.einvoice.MonthInvoiceActivity.class);
+        ListView l = list(m, R.id.monthinvoice_list);
+        await("pass orders", () -> rows(l).getCount() == 5);
+        l.setSelection(2); // scrolled down: the second order is the top row
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int first = l.getFirstVisiblePosition(), last = l.getLastVisiblePosition();
+        assertEquals(2, first);
+        click(m, R.id.monthinvoice_ll_page_all);
+        for (int i = 0; i < 5; i++) { // list rows: the header, orders 1 to 5, the footer
+            assertEquals("order " + i, i + 1 >= first && i + 1 <= last, ((EVoucherMonthInfo) rows(l).getItem(i)).isSelect);
+        }
+    }
+
+    @Test
     public void invoicingParkingOrdersForAPerson() throws Exception {
         signedInUser();
         wallet(1000, "苏B12345");
@@ -453,5 +540,10 @@ public class CouponInvoiceJobsTest extends AppTestBase {
                 awaitStarted(d, com.prirazo.lxpark.einvoice.EInvoiceDetailOrderActivity.class));
         ListView ol = list(o, R.id.einvoiceorder_list);
         await("invoice orders", () -> rows(ol).getCount() == 1);
+
+        // issued meanwhile: back from the detail with OK, the list shows the new status
+        server.setClock(System.currentTimeMillis() + 31000);
+        shadowOf(h).receiveResult(detail, Activity.RESULT_OK, null);
+        await("issued", () -> "已开票".equals(text(row(l, 0), R.id.item_history_orderstatus)));
     }
 }

@@ -92,7 +92,7 @@ class Parks {
         @Override
         Map<String, Object> invoiceInfo() {
             return m("BargainOrderCode", code, "BargainOrderType", 0, "ParkingName", ses.park.name, "BerthCode", "", "OrderStatus", 2,
-                    "StartParkingTime", fmt(ses.start), "EndParkingTime", fmt(at), "ActualDuration ", minutes, "ActualPrice", round2(charge),
+                    "StartParkingTime", fmt(ses.start), "EndParkingTime", fmt(at), "ActualDuration", minutes, "ActualPrice", round2(charge),
                     "DiscountCharge", round2(charge - paidNow), "KKPJE", round2(paidNow), "PlateNumber", ses.plate, "AddTime", fmt(at));
         }
     }

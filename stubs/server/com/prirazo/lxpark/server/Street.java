@@ -73,7 +73,7 @@ class Street {
         @Override
         Map<String, Object> invoiceInfo() {
             return m("BargainOrderCode", code, "BargainOrderType", 1, "ParkingName", park.name, "BerthCode", berth, "OrderStatus", status,
-                    "StartParkingTime", fmt(start), "EndParkingTime", fmt(end), "ActualDuration ", minutes(), "ActualPrice", round2(total),
+                    "StartParkingTime", fmt(start), "EndParkingTime", fmt(end), "ActualDuration", minutes(), "ActualPrice", round2(total),
                     "DiscountCharge", round2(Math.max(0, total - amount())), "KKPJE", amount(), "PlateNumber", plate, "AddTime", fmt(start));
         }
     }
@@ -127,7 +127,7 @@ class Street {
         @Override
         Map<String, Object> invoiceInfo() {
             return m("BargainOrderCode", code, "BargainOrderType", 1, "ParkingName", park.name, "BerthCode", berth, "OrderStatus", 2,
-                    "StartParkingTime", fmt(start), "EndParkingTime", fmt(end), "ActualDuration ", minutes(), "ActualPrice", amount(),
+                    "StartParkingTime", fmt(start), "EndParkingTime", fmt(end), "ActualDuration", minutes(), "ActualPrice", amount(),
                     "DiscountCharge", 0.0, "KKPJE", amount(), "PlateNumber", plate, "AddTime", fmt(end));
         }
     }

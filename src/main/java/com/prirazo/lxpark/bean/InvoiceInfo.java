@@ -31,7 +31,7 @@ public class InvoiceInfo implements Serializable{
     @SerializedName("EndParkingTime")
     public String endparkingtime;
 
-    @SerializedName("ActualDuration ")
+    @SerializedName("ActualDuration")
     public int ActualDuration;
 
     @SerializedName("ActualPrice")

@@ -139,6 +139,7 @@ public class EInvoiceHistoryActivity extends BaseActivity {
                 orderlist.onRefreshComplete();
                 ResInvoiceQuery resInvoiceQuery = (ResInvoiceQuery) response;
                 if (resInvoiceQuery.RetCode == 0) {
+                    if (LastId == 0) orderInfos.clear();//刷新时以服务器返回的最新状态替换列表
                     if (((ResInvoiceQuery) resInvoiceQuery.Data).items != null) {
                         for (InvoiceQueryInfo invoiceQueryInfo : ((ResInvoiceQuery) resInvoiceQuery.Data).items) {
                             if (!contains(invoiceQueryInfo)) {

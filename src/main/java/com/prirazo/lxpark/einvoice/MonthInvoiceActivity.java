@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -296,11 +297,11 @@ public class MonthInvoiceActivity extends BaseActivity {
             }
         } else if (mVisibleItemCount > 1) {
             if (mFirstVisibleItem + mVisibleItemCount == mTotalItemCount) {
-                for (int j = mFirstVisibleItem; j < mFirstVisibleItem + mVisibleItemCount - 2; j++) {//如果已经到底了，
+                for (int j = Math.max(mFirstVisibleItem - 1, 0); j < mFirstVisibleItem + mVisibleItemCount - 2; j++) {//如果已经到底了，
                     voucherMonthInfos.get(j).isSelect = true;
                 }
             } else {
-                for (int j = mFirstVisibleItem; j < mFirstVisibleItem + mVisibleItemCount - 1; j++) {
+                for (int j = Math.max(mFirstVisibleItem - 1, 0); j < mFirstVisibleItem + mVisibleItemCount - 1; j++) {
                     voucherMonthInfos.get(j).isSelect = true;
                 }
             }
@@ -343,7 +344,7 @@ public class MonthInvoiceActivity extends BaseActivity {
     }
 
     public static String format(float countPrice) {
-        NumberFormat format = NumberFormat.getCurrencyInstance();
+        NumberFormat format = NumberFormat.getCurrencyInstance(Locale.CHINA);
         format.setMaximumFractionDigits(2);
         return format.format(countPrice);
     }

@@ -59,6 +59,7 @@ public class VoucherInvalidFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        isinit = false;
     }
 
     private void initViews() {
@@ -132,9 +133,11 @@ public class VoucherInvalidFragment extends Fragment {
             @Override
             public void onFailure(String responseString) {
                 invalidlist.onRefreshComplete();
-                Toast.makeText(getActivity(), responseString, Toast.LENGTH_LONG).show();
-                empty.setVisibility(View.VISIBLE);
-                invalidlist.setVisibility(View.GONE);
+                if (getActivity() != null) Toast.makeText(getActivity(), responseString, Toast.LENGTH_LONG).show();
+                if (voucherInfos.size() == 0) {
+                    empty.setVisibility(View.VISIBLE);
+                    invalidlist.setVisibility(View.GONE);
+                }
             }
         }, "https://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
     }

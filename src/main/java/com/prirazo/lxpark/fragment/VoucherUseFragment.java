@@ -137,9 +137,11 @@ public class VoucherUseFragment extends Fragment {
             @Override
             public void onFailure(String responseString) {
                 uselist.onRefreshComplete();
-                Toast.makeText(getActivity(), responseString, Toast.LENGTH_LONG).show();
-                empty.setVisibility(View.VISIBLE);
-                uselist.setVisibility(View.GONE);
+                if (getActivity() != null) Toast.makeText(getActivity(), responseString, Toast.LENGTH_LONG).show();
+                if (voucherInfos.size() == 0) {
+                    empty.setVisibility(View.VISIBLE);
+                    uselist.setVisibility(View.GONE);
+                }
             }
         }, "https://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
     }

@@ -138,9 +138,11 @@ public class VoucherUsedFragment extends Fragment {
             @Override
             public void onFailure(String responseString) {
                 usedlist.onRefreshComplete();
-                Toast.makeText(getActivity(), responseString, Toast.LENGTH_LONG).show();
-                empty.setVisibility(View.VISIBLE);
-                usedlist.setVisibility(View.GONE);
+                if (getActivity() != null) Toast.makeText(getActivity(), responseString, Toast.LENGTH_LONG).show();
+                if (voucherInfos.size() == 0) {
+                    empty.setVisibility(View.VISIBLE);
+                    usedlist.setVisibility(View.GONE);
+                }
             }
         }, "https://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(), params, context);
     }

@@ -252,11 +252,14 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 				break;
 			case R.id.vouchermonthbuy_monthtype://包月卡
 				WXJLCPId=monthInfo.WXJLCPId;
+				CouponPrice = Double.parseDouble(MathsUtil.m2(curCouponPrice+monthInfo.CouponPrice*(mCount-1)));
 				monthtype.setBackgroundResource(R.drawable.monthsel_shape);
 				yeartype.setBackgroundResource(R.drawable.monthunsel_shape);
 				break;
 			case R.id.vouchermonthbuy_yeartype://包年卡
+				if(yearInfo==null) break;
 				WXJLCPId = yearInfo.WXJLCPId;
+				CouponPrice = yearInfo.CouponPrice;
 				monthtype.setBackgroundResource(R.drawable.monthunsel_shape);
 				yeartype.setBackgroundResource(R.drawable.monthsel_shape);
 				break;
@@ -735,6 +738,11 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 		OkHttpClient.post(new OkHttpClient.OnApiResponse() {
 			@Override
 			public void onSuccess(Object response) {
+				ResBase res = (ResBase) response;
+				if (res.RetCode != 0) {
+					toast(res.Message);
+					return;
+				}
 				toast("设置成功！");
 				UserInfo.sharedUserInfo().PayPswState = 2;//设置密码状态为2
 				showpaypwdDialog();

@@ -229,6 +229,8 @@ public class VoucherSelActivity extends BaseActivity {
                 holder.parklist.setText(parknames);
             } else
                 holder.parklist.setText("\u7b7e\u7ea6\u505c\u8f66\u573a\u901a\u7528");
+            holder.parklist.setVisibility(voucherInfo.isShowdetail ? View.VISIBLE : View.GONE);
+            holder.arrow.setImageResource(voucherInfo.isShowdetail ? R.mipmap.icon_voucher_arrowup : R.mipmap.icon_voucher_arrowdown);
 
             holder.checkBox.setChecked(isSelected.get(position));
             holder.checkBox.setOnClickListener(new View.OnClickListener() {

@@ -151,8 +151,10 @@ public class VouchermonthActivity extends BaseActivity {
             public void onFailure(String responseString) {
                 vouchermonth_list.onRefreshComplete();
                 toast(responseString);
-                empty.setVisibility(View.VISIBLE);
-                vouchermonth_list.setVisibility(View.GONE);
+                if (voucherInfos.size() == 0) {
+                    empty.setVisibility(View.VISIBLE);
+                    vouchermonth_list.setVisibility(View.GONE);
+                }
             }
         }, "https://203.0.113.10:7020/api/Coupon/UserCoupon", new ResVoucher(),params, context);
 

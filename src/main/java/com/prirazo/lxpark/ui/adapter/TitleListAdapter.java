@@ -154,7 +154,7 @@ public class TitleListAdapter extends BaseAdapter {
 			public void onSuccess(Object obj) {
 				ResBase res = (ResBase) obj;
 				if (res.RetCode == 0) {
-					titleInfos.remove(delinfo);
+					titleInfos.remove(titleInfo);
 					notifyDataSetChanged();
 				}
 			}

@@ -112,6 +112,8 @@ public class UsedVoucherAdapter extends BaseAdapter {
 		} else {
 			holder.parklist.setText("签约停车场通用");
 		}
+		holder.parklist.setVisibility(voucherInfo.isShowdetail ? View.VISIBLE : View.GONE);
+		holder.arrow.setImageResource(voucherInfo.isShowdetail ? R.mipmap.icon_voucher_arrowup : R.mipmap.icon_voucher_arrowdown);
 		final ViewHolder finalHolder = holder;
 		holder.fitpark.setOnClickListener(new View.OnClickListener() {
 

@@ -75,6 +75,8 @@ public class VoucherMonthAdapter extends BaseAdapter {
 		if (!str.equals("")) {
 			str = str.substring(0, str.length() - 1);
 			holder.parkname.setText(str);
+		} else {
+			holder.parkname.setText("签约停车场通用");
 		}
 
 		holder.buy.setOnClickListener(new View.OnClickListener() {
@@ -83,9 +85,11 @@ public class VoucherMonthAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				Intent intent = new Intent(context, VoucherMonthbuyActivity.class);
 				intent.putExtra("carno", voucherInfo.PlateNumber);
-				intent.putExtra("parkname", voucherInfo.parkinfos.get(0).ParkingName);
-				intent.putExtra("parkid", voucherInfo.parkinfos.get(0).ParkingId);
-				intent.putExtra("parkcode", voucherInfo.parkinfos.get(0).ParkCode);
+				if (!voucherInfo.parkinfos.isEmpty()) {
+					intent.putExtra("parkname", voucherInfo.parkinfos.get(0).ParkingName);
+					intent.putExtra("parkid", voucherInfo.parkinfos.get(0).ParkingId);
+					intent.putExtra("parkcode", voucherInfo.parkinfos.get(0).ParkCode);
+				}
 				intent.putExtra("EffTime", voucherInfo.EffTime);
 				intent.putExtra("FailureTime", voucherInfo.FailureTime);
 				intent.putExtra("UCId", voucherInfo.UCId);
