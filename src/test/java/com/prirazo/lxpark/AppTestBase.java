@@ -115,6 +115,16 @@ public abstract class AppTestBase {
         return "139" + String.format("%08d", phones.incrementAndGet());
     }
 
+    /** Runs the steps with the server out of reach (a closed port), as with no network. */
+    protected static void offline(Runnable steps) {
+        System.setProperty("lxpark.server", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("lxpark.server", server.baseUrl());
+        }
+    }
+
     /** POSTs a body to a full URL without following redirects; returns the Location header or the body. */
     protected static String post(String url, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

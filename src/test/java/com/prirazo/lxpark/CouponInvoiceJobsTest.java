@@ -107,17 +107,6 @@ public class CouponInvoiceJobsTest extends AppTestBase {
         click(a, id);
     }
 
-    /** Sends the requests that run makes to a closed port: they fail as with no network. */
-    private static void offline(Runnable run) {
-        String server = System.getProperty("lxpark.server");
-        System.setProperty("lxpark.server", "http://127.0.0.1:1");
-        try {
-            run.run();
-        } finally {
-            System.setProperty("lxpark.server", server);
-        }
-    }
-
     /** The fragment of tab i of 我的优惠券, by the name its pager gives it. */
     private static android.support.v4.app.Fragment tab(VoucherActivity a, int i) {
         return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.voucher_viewpage + ":" + i);

@@ -3,6 +3,7 @@ package com.prirazo.lxpark;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -26,6 +27,7 @@ import com.prirazo.lxpark.ui.ParkLoadActivity;
 import com.prirazo.lxpark.ui.PayModeActivity;
 import com.prirazo.lxpark.ui.PaySuccessActivity;
 import com.prirazo.lxpark.ui.RechargeMoneyActivity;
+import com.prirazo.lxpark.ui.widget.GroupEditTextView;
 import com.prirazo.lxpark.voucher.VoucherSelActivity;
 import com.suke.widget.SwitchButton;
 
@@ -44,6 +46,7 @@ import java.util.Date;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +150,24 @@ public class ParkingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void addPlateAfterTheListFailed() throws Exception {
+        signedInUser();
+        System.setProperty("lxpark.server", "http://127.0.0.1:1"); // no server there: the list request fails
+        CarManageActivity manage;
+        try {
+            manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
+            await("list failed", () -> !dialog().isShowing());
+        } finally {
+            System.setProperty("lxpark.server", server.baseUrl());
+        }
+        click(manage, R.id.carmanage_addcar);
+        Intent add = awaitStarted(manage, CreatePlateActivity.class);
+        String plate = addPlate();
+        shadowOf(manage).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("carno", plate));
+        assertEquals(plate, text(row(manage.findViewById(R.id.carmanage_carlist), 0), R.id.item_carlist_carno));
+    }
+
+    @Test
     public void seePlatesAtMostFive() throws Exception {
         signedInUser();
         for (int i = 0; i < 5; i++) addPlate();
@@ -198,6 +219,12 @@ public class ParkingJobsTest extends AppTestBase {
         dialog().findViewById(R.id.dialog_both_cancel).performClick();
         assertFalse(((SwitchButton) row(manage.findViewById(R.id.carmanage_carlist), 0).findViewById(R.id.item_carlist_switch_auto)).isChecked());
         assertEquals(0, call("/api/Cars/List").getJSONArray("Items").getJSONObject(0).getInt("IsAutomatic"));
+        ListView shown = manage.findViewById(R.id.carmanage_carlist);
+        await("row shown", () -> shown.getChildCount() > 0);
+        shown.getChildAt(0).findViewById(R.id.item_carlist_switch_auto).performClick();
+        dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(((SwitchButton) shown.getChildAt(0).findViewById(R.id.item_carlist_switch_auto)).isChecked());
         row(manage.findViewById(R.id.carmanage_carlist), 0).findViewById(R.id.item_carlist_switch_auto).performClick();
         dialog().findViewById(R.id.dialog_both_sure).performClick();
         await("on", () -> ((SwitchButton) row(manage.findViewById(R.id.carmanage_carlist), 0).findViewById(R.id.item_carlist_switch_auto)).isChecked());
@@ -497,6 +524,50 @@ public class ParkingJobsTest extends AppTestBase {
         assertEquals(1, i.getIntExtra("applytype", 0));
         assertEquals(berth, i.getStringExtra("berthcode"));
         assertEquals("5.00", i.getStringExtra("parkprice"));
+        AfterOrderpayActivity after = follow(i, AfterOrderpayActivity.class);
+        GroupEditTextView boxes = dialog().findViewById(R.id.dialog_setpaypwd_group_editText);
+        boxes.setTextStr("123456");
+        boxes.setTextStr("123456");
+        awaitToast("设置成功！");
+        assertEquals(1, awaitStarted(after, PayModeActivity.class).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void endOrderThatEndedElsewhere() throws Exception {
+        signedInUser();
+        addPlate();
+        postPaid();
+        server.advanceMinutes(2);
+        OrderNewActivity o = orders();
+        endRunningOrder();
+        click(o, R.id.ordernew_inorder_btnout);
+        dialog().findViewById(R.id.dialog_pay_sure).performClick();
+        awaitToast("订单已结束");
+        assertFalse(o.isFinishing());
+        assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void arrearsCheckThatDoesNotEndStops() throws Exception {
+        signedInUser();
+        addPlate();
+        server.setClock(at(LocalDate.now().plusDays(1), 10, 0));
+        postPaid();
+        server.advanceMinutes(30);
+        OrderNewActivity o = orders();
+        click(o, R.id.ordernew_inorder_btnout);
+        dialog().findViewById(R.id.dialog_pay_sure).performClick();
+        await("ended", () -> text(o, R.id.ordernew_inorder_btnout).equals("去支付"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30)); // the 30-second limit, before the first check (3 s real time)
+        awaitToast("订单未正常结束，请重试");
+        assertFalse(dialog().isShowing());
+        while (shadowOf(o).getNextStartedActivity() != null) ; // what started before the limit
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(o).getNextStartedActivity());
     }
 
     @Test

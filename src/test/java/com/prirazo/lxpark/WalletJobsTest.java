@@ -108,16 +108,6 @@ public class WalletJobsTest extends AppTestBase {
         list.performItemClick(null, list.getCount() - 1, 0);
     }
 
-    /** Runs the steps with the server out of reach, as with no network. */
-    private static void offline(Runnable steps) {
-        System.setProperty("lxpark.server", "http://127.0.0.1:1");
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("lxpark.server", server.baseUrl());
-        }
-    }
-
     private static String remindText() {
         Dialog d = dialog();
         return d == null || d.findViewById(R.id.dialog_remind_content) == null ? null : text(d.getWindow().getDecorView(), R.id.dialog_remind_content);

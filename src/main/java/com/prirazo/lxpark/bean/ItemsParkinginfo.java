@@ -2,11 +2,13 @@ package com.prirazo.lxpark.bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Longitude and Latitude are strings and must be parsed before use as coordinates.
  * ParkMapinfo.parkinfofromitempark copies these fields.
  */
-public class ItemsParkinginfo {
+public class ItemsParkinginfo implements Serializable {
     @SerializedName("ParkingName")
     public String ParkingName ;
 

@@ -1,12 +1,11 @@
 package com.prirazo.lxpark.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.iflytek.cloud.thirdparty.T;
 
 public class ResLoadBase extends  ResBase<ResLoadBase> {
 
     @SerializedName("data")
-    public T data;
+    public Object data;
 
     /**
      * Lowercase status, msg and code are read apart from RetCode and Message.

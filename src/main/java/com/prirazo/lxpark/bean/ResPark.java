@@ -20,7 +20,7 @@ public class ResPark extends ResBase<ResPark> implements Serializable{
     @SerializedName("status")
     public String status;
 
-    public class data{
+    public class data implements Serializable{
         @SerializedName("EndParkTime")
         public String  EndParkTime;
 

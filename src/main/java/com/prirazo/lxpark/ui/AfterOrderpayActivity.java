@@ -414,9 +414,14 @@ public class AfterOrderpayActivity extends BaseActivity {
 				new OkHttpClient.OnApiResponse() {
 					@Override
 					public void onSuccess(Object response) {
+						ResBase res = (ResBase) response;
+						if (res.RetCode != 0) {
+							toast(res.Message);
+							return;
+						}
 						toast("设置成功！");
 						UserInfo.sharedUserInfo().PayPswState = 2;
-						showpaypwdDialog();
+						btnpay.performClick();//按应付金额走付款流程
 					}
 
 					@Override

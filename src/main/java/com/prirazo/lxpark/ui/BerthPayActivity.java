@@ -864,7 +864,11 @@ public class BerthPayActivity extends BaseActivity{
         OkHttpClient.post(new OkHttpClient.OnApiResponse() {
             @Override
             public void onSuccess(Object response) {
-
+                ResBase res = (ResBase) response;
+                if (res.RetCode != 0) {
+                    toast(res.Message);
+                    return;
+                }
                 toast("设置成功！");
 
                 UserInfo.sharedUserInfo().PayPswState = 2;
@@ -1082,6 +1086,8 @@ public class BerthPayActivity extends BaseActivity{
 
             @Override
             public void onFailure(String responseString) {
+                resParkPrice = null;
+                toast(responseString);
             }
         }, "https://203.0.113.1:7020/api/Transaction/GetParkPrice", new ResParkPrice(), params,context);
     }

@@ -158,7 +158,7 @@ public class CarManageActivity extends BaseActivity {
 				ResCarno resCarno = (ResCarno)response;
 				MainActivity.resCarno = (ResCarno)response;
 				if (resCarno.RetCode == 0) {
-					if (MainActivity.resCarno.Items.size() == 0) {
+					if (((ResCarno)MainActivity.resCarno.Data).Items.size() == 0) {
 						carlist.setVisibility(View.GONE);
 						empty.setVisibility(View.VISIBLE);
 						manage.setVisibility(View.GONE);
@@ -195,6 +195,11 @@ public class CarManageActivity extends BaseActivity {
 			String carno = data.getStringExtra("carno");
 			CarnoInfo carnoInfo = new CarnoInfo();
 			carnoInfo.CarNo = carno;
+			if (MainActivity.resCarno == null || MainActivity.resCarno.Data == null) {
+				//车牌列表未取到或RetCode 4：没有车牌
+				MainActivity.resCarno = new ResCarno();
+				MainActivity.resCarno.Data = new ResCarno();
+			}
 			if (((ResCarno)MainActivity.resCarno.Data).Items.size() == 0) {
 				carnoInfo.Bind = 1;
 			}else {

@@ -351,8 +351,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
                                      break;
                                  }
                              }
-                             carno.setText(UserInfo.sharedUserInfo().selcarno.substring(0,2)+" "+UserInfo.sharedUserInfo().selcarno.substring(2,UserInfo.sharedUserInfo().selcarno.length()));
-                             carno.setVisibility(View.VISIBLE);
+                             if(UserInfo.sharedUserInfo().selcarno.length()<2){
+                                 carno.setVisibility(View.GONE);
+                             }else{
+                                 carno.setText(UserInfo.sharedUserInfo().selcarno.substring(0,2)+" "+UserInfo.sharedUserInfo().selcarno.substring(2,UserInfo.sharedUserInfo().selcarno.length()));
+                                 carno.setVisibility(View.VISIBLE);
+                             }
                          }
                      }
                  }

@@ -174,10 +174,11 @@ public class OrderNewActivity extends BaseActivity {
             }else if(msg.what==77) {
                     requestOrderHaveArrears();
             }else if(msg.what==88){
-                if(order_timer!=null){
-                    order_timer.cancel();
-                    order_timer=null;
+                if(havaorder_timer!=null){
+                    havaorder_timer.cancel();
+                    havaorder_timer=null;
                 }
+                dismissprogress();
                 toast("订单未正常结束，请重试");
             }
         }
@@ -820,6 +821,7 @@ public class OrderNewActivity extends BaseActivity {
                                         },30000);
                                       }
                                   }else if(resFinishOrder.Data.status.equals("0")){
+                                      dismissprogress();
                                       toast(resFinishOrder.Data.msg);
                                   }
                               }
@@ -918,6 +920,7 @@ public class OrderNewActivity extends BaseActivity {
                                       }
                                   }else if(resHavaArrear.Data.status.equals("0")){
                                       toast(resHavaArrear.Data.msg);
+                                      dismissprogress();
                                        if(havaorder_timer!=null) {
                                            havaorder_timer.cancel();
                                            havaorder_timer = null;

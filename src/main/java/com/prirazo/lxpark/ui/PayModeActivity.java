@@ -526,6 +526,11 @@ public class PayModeActivity extends BaseActivity {
         OkHttpClient.post(new OkHttpClient.OnApiResponse() {
             @Override
             public void onSuccess(Object response) {
+                ResBase res = (ResBase) response;
+                if (res.RetCode != 0) {
+                    toast(res.Message);
+                    return;
+                }
                 toast("设置成功！");
                 UserInfo.sharedUserInfo().PayPswState = 2;
                 showpaypwdDialog();

@@ -265,6 +265,7 @@ public class CarmanageAdapter extends BaseAdapter {
                                      int keyCode, KeyEvent event) {
                     autoPayDialog.dismiss();
                     autoPayDialog = null;
+                    notifyDataSetChanged();//恢复开关原来的状态
                     return false;
                 }
             });
@@ -363,6 +364,7 @@ public class CarmanageAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(String errorMessage) {
+                Toast.makeText(context,errorMessage,Toast.LENGTH_LONG).show();
             }
         }, "https://203.0.113.10:7020/api/Cars/Delete", new ResBase(), obj,context);
     }
