@@ -40,8 +40,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -152,14 +154,12 @@ public class ParkingJobsTest extends AppTestBase {
     @Test
     public void addPlateAfterTheListFailed() throws Exception {
         signedInUser();
-        System.setProperty("lxpark.server", "http://127.0.0.1:1"); // no server there: the list request fails
-        CarManageActivity manage;
-        try {
-            manage = start(CarManageActivity.class, new Intent().putExtra("root", true));
+        List<CarManageActivity> opened = new ArrayList<>();
+        offline(() -> { // the list request fails
+            opened.add(start(CarManageActivity.class, new Intent().putExtra("root", true)));
             await("list failed", () -> !dialog().isShowing());
-        } finally {
-            System.setProperty("lxpark.server", server.baseUrl());
-        }
+        });
+        CarManageActivity manage = opened.get(0);
         click(manage, R.id.carmanage_addcar);
         Intent add = awaitStarted(manage, CreatePlateActivity.class);
         String plate = addPlate();
