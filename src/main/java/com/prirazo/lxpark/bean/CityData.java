@@ -39,10 +39,10 @@ public class CityData {
 				for (int j = 0; j < cities.length(); j++) {
 					JSONObject city = cities.getJSONObject(j);
 					String cityName = city.getString("n");
-					String k = city.getString("g");
+					String lnglat = city.getString("g");
 					// g holds longitude, then latitude, with an optional '|' suffix. For example,
 					// "116.4,39.9|5" gives longitude 116.4 and latitude 39.9.
-					String[] citylatlngstr = k.split(",");
+					String[] citylatlngstr = lnglat.split(",");
 					Double longitude = Double.parseDouble(citylatlngstr[0]);
 					String latstr = citylatlngstr[1];
 					String[] latstrs = latstr.split("\\|");
@@ -52,12 +52,12 @@ public class CityData {
 			}
 
 			//更新municipalities数据
-			JSONArray m = object.getJSONArray("municipalities");
-			for (int i = 0; i < m.length(); i++) {
-				JSONObject json = m.getJSONObject(i);
+			JSONArray municipalities = object.getJSONArray("municipalities");
+			for (int i = 0; i < municipalities.length(); i++) {
+				JSONObject json = municipalities.getJSONObject(i);
 				String cityName = json.getString("n");
-				String k = json.getString("g");
-				String[] citylatlngstr = k.split(",");
+				String lnglat = json.getString("g");
+				String[] citylatlngstr = lnglat.split(",");
 				Double longitude = Double.parseDouble(citylatlngstr[0]);
 				String latstr = citylatlngstr[1];
 				String[] latstrs = latstr.split("\\|");
@@ -70,8 +70,8 @@ public class CityData {
 			for (int i = 0; i < other.length(); i++) {
 				JSONObject json = other.getJSONObject(i);
 				String cityName = json.getString("n");
-				String k = json.getString("g");
-				String[] citylatlngstr = k.split(",");
+				String lnglat = json.getString("g");
+				String[] citylatlngstr = lnglat.split(",");
 				Double longitude = Double.parseDouble(citylatlngstr[0]);
 				String latstr = citylatlngstr[1];
 				String[] latstrs = latstr.split("\\|");
