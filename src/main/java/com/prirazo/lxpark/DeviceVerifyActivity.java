@@ -153,7 +153,7 @@ public class DeviceVerifyActivity extends BaseActivity {
                     }
                 }, 0, 1000);
                 ResSmsCode res = (ResSmsCode) response;
-                ResSmsCode message = ((ResSmsCode) res.Data);
+                ResSmsCode message = res.Data;
                 AuthCode = message.AuthCode;
                 toast("验证码已发送，请注意查收");
             }
@@ -254,7 +254,7 @@ public class DeviceVerifyActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 toast("登录成功");
                 ResLogin res = ((ResLogin) response);
-                ResLogin resLogin = ((ResLogin) res.Data);
+                ResLogin resLogin = res.Data;
                 UserInfo.buildLoginInfo(str_num, resLogin.AccessToken, resLogin.PayPswState, resLogin.ImageUrl, resLogin.LoginPswState);
                 UserInfo.sharedUserInfo().saveAccountInfo();
                 Intent i = new Intent(context, MainActivity.class);
