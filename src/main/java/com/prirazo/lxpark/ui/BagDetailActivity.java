@@ -107,8 +107,8 @@ public class BagDetailActivity extends BaseActivity {
 				bagdetail_list.onRefreshComplete();
 				ResBagDetail resBagDetail = (ResBagDetail)response;
 				if (resBagDetail.RetCode == 0) {
-					if (((ResBagDetail)resBagDetail.Data).Items != null) {
-						for (BagDetailInfo bagDetailInfo:((ResBagDetail)resBagDetail.Data).Items) {
+					if (resBagDetail.Data.Items != null) {
+						for (BagDetailInfo bagDetailInfo:resBagDetail.Data.Items) {
 							if (!contains(bagDetailInfo)) {
 								bagDetailInfos.add(bagDetailInfo);
 							}
@@ -119,9 +119,9 @@ public class BagDetailActivity extends BaseActivity {
 							empty.setVisibility(View.VISIBLE);
 							bagdetail_list.setVisibility(View.GONE);
 						}else {
-							LastId = ((ResBagDetail)resBagDetail.Data).LastId;
+							LastId = resBagDetail.Data.LastId;
 							adapter.setBagInfos(bagDetailInfos);
-							if (((ResBagDetail)resBagDetail.Data).Items != null && ((ResBagDetail)resBagDetail.Data).Items.size()>=10) {
+							if (resBagDetail.Data.Items != null && resBagDetail.Data.Items.size()>=10) {
 								bagdetail_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 							}else {
 								bagdetail_list.setMode(PullToRefreshBase.Mode.DISABLED);

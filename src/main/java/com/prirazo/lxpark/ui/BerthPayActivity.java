@@ -622,7 +622,7 @@ public class BerthPayActivity extends BaseActivity{
         TextView price = (TextView) window.findViewById(R.id.dialog_paypwd_price);
         final GroupEditTextView pwd = (GroupEditTextView) window.findViewById(R.id.dialog_paypwd_group_editText);
 
-        price.setText("￥"+ MathsUtil.formatMoneyData(((ResParkPrice)resParkPrice.Data).data.price+""));
+        price.setText("￥"+ MathsUtil.formatMoneyData(resParkPrice.Data.data.price+""));
 
         pwd.getEditView().postDelayed(new Runnable() {
             @Override
@@ -896,7 +896,7 @@ public class BerthPayActivity extends BaseActivity{
 
             params.put("paypwd", CommonUtility.md5(paypwd));
             params.put("time", timeNum);
-            params.put("PayPrice",((ResParkPrice)resParkPrice.Data).data.price+"");
+            params.put("PayPrice",resParkPrice.Data.data.price+"");
             params.put("citycode", Constants.citycode);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -937,7 +937,7 @@ public class BerthPayActivity extends BaseActivity{
             params.put("time", timeNum);
             params.put("ordercode",ordercode);
             params.put("citycode", Constants.citycode);
-            params.put("PayPrice",((ResParkPrice)resParkPrice.Data).data.price+"");
+            params.put("PayPrice",resParkPrice.Data.data.price+"");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -975,7 +975,7 @@ public class BerthPayActivity extends BaseActivity{
             params.put("berthcode", berthcode);
             params.put("paypwd", CommonUtility.md5(paypwd));
             params.put("time", timeNum);
-            params.put("PayPrice",((ResParkPrice)resParkPrice.Data).data.price+"");
+            params.put("PayPrice",resParkPrice.Data.data.price+"");
             params.put("citycode",Constants.citycode);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1108,7 +1108,7 @@ public class BerthPayActivity extends BaseActivity{
 
                 UserInfo.sharedUserInfo().balance = resAccount.Data.Amount;
 
-                account = (double) resAccount.Data.Amount;
+                account = resAccount.Data.Amount;
 
                 balance.setText("账户余额："+ MathsUtil.formatMoneyData(""+account)+"元");
 

@@ -71,14 +71,14 @@ public class CarManageActivity extends BaseActivity {
 			if (MainActivity.resCarno == null) {
 				requestcarnoinfo();
 			}else {
-				if (((ResCarno)MainActivity.resCarno.Data).Items.size() == 0) {
+				if (MainActivity.resCarno.Data.Items.size() == 0) {
 					carlist.setVisibility(View.GONE);
 					empty.setVisibility(View.VISIBLE);
 					manage.setVisibility(View.GONE);
 				}else {
 					carlist.setVisibility(View.VISIBLE);
 					empty.setVisibility(View.GONE);
-					carnoInfos = ((ResCarno)MainActivity.resCarno.Data).Items;
+					carnoInfos = MainActivity.resCarno.Data.Items;
 					adapter.setCarnoInfos(carnoInfos);
 					manage.setVisibility(View.VISIBLE);
 					if (carnoInfos.size() == 5) {
@@ -158,14 +158,14 @@ public class CarManageActivity extends BaseActivity {
 				ResCarno resCarno = (ResCarno)response;
 				MainActivity.resCarno = (ResCarno)response;
 				if (resCarno.RetCode == 0) {
-					if (((ResCarno)MainActivity.resCarno.Data).Items.size() == 0) {
+					if (MainActivity.resCarno.Data.Items.size() == 0) {
 						carlist.setVisibility(View.GONE);
 						empty.setVisibility(View.VISIBLE);
 						manage.setVisibility(View.GONE);
 					}else {
 						carlist.setVisibility(View.VISIBLE);
 						empty.setVisibility(View.GONE);
-						carnoInfos = ((ResCarno)MainActivity.resCarno.Data).Items;
+						carnoInfos = MainActivity.resCarno.Data.Items;
 						adapter.setCarnoInfos(carnoInfos);
 						manage.setVisibility(View.VISIBLE);
 						if (carnoInfos.size() == 5) {
@@ -200,13 +200,13 @@ public class CarManageActivity extends BaseActivity {
 				MainActivity.resCarno = new ResCarno();
 				MainActivity.resCarno.Data = new ResCarno();
 			}
-			if (((ResCarno)MainActivity.resCarno.Data).Items.size() == 0) {
+			if (MainActivity.resCarno.Data.Items.size() == 0) {
 				carnoInfo.Bind = 1;
 			}else {
 				carnoInfo.Bind = 0;
 			}
-			((ResCarno)MainActivity.resCarno.Data).Items.add(carnoInfo);
-			carnoInfos = ((ResCarno)MainActivity.resCarno.Data).Items;
+			MainActivity.resCarno.Data.Items.add(carnoInfo);
+			carnoInfos = MainActivity.resCarno.Data.Items;
 			adapter.setCarnoInfos(carnoInfos);
 			
 			if (carnoInfos.size() == 5) {

@@ -190,7 +190,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         }
                     }, 0, 1000);
                     ResSmsCode res = (ResSmsCode) response;
-                    AuthCode = ((ResSmsCode) res.Data).AuthCode;
+                    AuthCode = res.Data.AuthCode;
                     toast("验证码已发送，请注意查收");
                 }
 

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object response) {
                     ResLogin resLogin = (ResLogin) response;
-                    if (((ResLogin) resLogin.Data).EquipmentState == 1) {//新设备：先验证设备，由验证页完成登录
+                    if (resLogin.Data.EquipmentState == 1) {//新设备：先验证设备，由验证页完成登录
                         Intent verify = new Intent(context, DeviceVerifyActivity.class);
                         verify.putExtra("mobilenumber", str_num);
                         verify.putExtra("code", str_code);
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
                         return;
                     }
                     toast("登录成功");
-                    UserInfo.buildLoginInfo(str_num, ((ResLogin) resLogin.Data).AccessToken, ((ResLogin) resLogin.Data).PayPswState, ((ResLogin) resLogin.Data).ImageUrl, ((ResLogin) resLogin.Data).LoginPswState);
+                    UserInfo.buildLoginInfo(str_num, resLogin.Data.AccessToken, resLogin.Data.PayPswState, resLogin.Data.ImageUrl, resLogin.Data.LoginPswState);
                     UserInfo.sharedUserInfo().saveAccountInfo();
                     Intent i = new Intent(context,MainActivity.class);
                     Intent intent = new Intent("com.prirazo.botongpark.ACTION_LOGIN");
