@@ -203,7 +203,7 @@ public class BerthPayActivity extends BaseActivity{
         setFinishStyle(FinishStyle.FINISH_POP);
         ButterKnife.bind(this);
 
-        type = getIntent().getIntExtra("type",1);
+        type = getIntent().getIntExtra("type",TYPE_PARK);
         ordercode = getIntent().getStringExtra("ordercode");
 
         initViews();
@@ -230,30 +230,30 @@ public class BerthPayActivity extends BaseActivity{
         rule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         rule.getPaint().setAntiAlias(true);
 
-        if(type == 1) {
+        if(type == TYPE_PARK) {
             title.setText("泊位号缴费");
             preview.setVisibility(View.VISIBLE);
             afterview.setVisibility(View.GONE);
             topview.setVisibility(View.GONE);
-        }else if(type == 3){
+        }else if(type == TYPE_RENEW){
             title.setText("续费");
             parkStr = getIntent().getStringExtra("BerthCode");
             groupEditTextView.setTextStr(parkStr);
             preview.setVisibility(View.VISIBLE);
             afterview.setVisibility(View.GONE);
             topview.setVisibility(View.GONE);
-        }else if(type == 2){
+        }else if(type == TYPE_ADDTIME){
             title.setText("次日续时");
             rule.setVisibility(View.VISIBLE);
             preview.setVisibility(View.VISIBLE);
             afterview.setVisibility(View.GONE);
             topview.setVisibility(View.GONE);
-        }else if(type == 4){  //泊位号申请
+        }else if(type == TYPE_AFTER){  //泊位号申请
             title.setText("泊位号申请");
             preview.setVisibility(View.GONE);
             afterview.setVisibility(View.VISIBLE);
             topview.setVisibility(View.GONE);
-        }else if(type == 5){ //我要停车
+        }else if(type == TYPE_BOTH){ //我要停车
             title.setText("我要停车");
             preview.setVisibility(View.VISIBLE);
             afterview.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class BerthPayActivity extends BaseActivity{
                 parkStr = str;
                 if(parkStr.length() == 6){
                     if(type == TYPE_PARK || type == TYPE_BOTH)
-                        requestberthstatus(parkStr,1);
+                        requestberthstatus(parkStr,TYPE_PARK);
                 }else{
                     pay.setEnabled(false);
                     pay.getBackground().setAlpha(125);
@@ -300,7 +300,7 @@ public class BerthPayActivity extends BaseActivity{
             public void onInputFinish(String str) {
                 parkStr_after = str;
                 if(parkStr_after.length() == 6){
-                    requestberthstatus(parkStr_after,4);
+                    requestberthstatus(parkStr_after,TYPE_AFTER);
                 }else{
                     after_sure.setEnabled(false);
                     after_sure.getBackground().setAlpha(125);
@@ -318,7 +318,7 @@ public class BerthPayActivity extends BaseActivity{
             }
         }
 
-        if(type == 3){
+        if(type == TYPE_RENEW){
             setMinute_wheel();
         }else{
             if(UserInfo.sharedUserInfo().minUnit == 30){
@@ -391,7 +391,7 @@ public class BerthPayActivity extends BaseActivity{
                     pay.getBackground().setAlpha(125);
                 }
 
-                if(type == 2){
+                if(type == TYPE_ADDTIME){
                     if(timeNum != 0) {
                         buytimeview.setVisibility(View.VISIBLE);
                         ordertime.setText(showParkTime(((float) timeNum) / 60));
@@ -404,15 +404,15 @@ public class BerthPayActivity extends BaseActivity{
 
                 if(timeNum>0 && parkStr.length() == 6 ){
 
-                    if(type == 1 || type == TYPE_BOTH ){
+                    if(type == TYPE_PARK || type == TYPE_BOTH ){
 
                         requestGetParkPrice(timeNum,parkStr,false,"");
 
 
-                    }else if(type == 2){
+                    }else if(type == TYPE_ADDTIME){
 
                         requestGetParkPrice(timeNum,parkStr,true,"");
-                    }else if(type == 3){
+                    }else if(type == TYPE_RENEW){
 
                         requestGetParkPrice(timeNum,parkStr,false,ordercode);
                     }
@@ -445,7 +445,7 @@ public class BerthPayActivity extends BaseActivity{
 
                 }
 
-                if(type == 2){
+                if(type == TYPE_ADDTIME){
                     if(timeNum != 0) {
                         buytimeview.setVisibility(View.VISIBLE);
                         ordertime.setText(showParkTime(((float) timeNum) / 60));
@@ -455,12 +455,12 @@ public class BerthPayActivity extends BaseActivity{
 
                 if(timeNum>0 && parkStr.length() == 6){
 
-                    if(type == 1 || type == TYPE_BOTH){
+                    if(type == TYPE_PARK || type == TYPE_BOTH){
                         requestGetParkPrice(timeNum,parkStr,false,"");
-                    }else if(type == 2){
+                    }else if(type == TYPE_ADDTIME){
 
                         requestGetParkPrice(timeNum,parkStr,true,"");
-                    }else if(type == 3){
+                    }else if(type == TYPE_RENEW){
 
                         requestGetParkPrice(timeNum,parkStr,false,ordercode);
                     }
@@ -655,11 +655,11 @@ public class BerthPayActivity extends BaseActivity{
                         paypwddDialog = null;
                     }
 
-                    if(type == 1 || type == TYPE_BOTH){
+                    if(type == TYPE_PARK || type == TYPE_BOTH){
                         requestPark(parkStr,str_pwd);
-                    }else if(type == 2){
+                    }else if(type == TYPE_ADDTIME){
                         requestParkOrder(parkStr,str_pwd);
-                    }else if(type == 3){
+                    }else if(type == TYPE_RENEW){
                        requestRenew(parkStr,str_pwd);
                     }
 

@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
                          if (parkState.Data.IsArrears == 0 || parkState.Data.IsArrears == 1) {//正常
                              if(parkState.Data.IsPdaArrears == 0 || parkState.Data.IsPdaArrears == 1){
                                  Intent i = new Intent(context, BerthPayActivity.class);
-                                 i.putExtra("type", 4);
+                                 i.putExtra("type", BerthPayActivity.TYPE_AFTER);
                                  pushActivity(i);
                              }else if(parkState.Data.IsPdaArrears==2){
                                  Type=3;
