@@ -618,7 +618,7 @@ public class BerthPayActivity extends BaseActivity{
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         final ImageView del = (ImageView) window.findViewById(R.id.dialog_paypwd_del);
-        final TextView view1 = (TextView) window.findViewById(R.id.dialog_paypwd_content);
+        final TextView content = (TextView) window.findViewById(R.id.dialog_paypwd_content);
         TextView price = (TextView) window.findViewById(R.id.dialog_paypwd_price);
         final GroupEditTextView pwd = (GroupEditTextView) window.findViewById(R.id.dialog_paypwd_group_editText);
 
@@ -789,7 +789,7 @@ public class BerthPayActivity extends BaseActivity{
         }
     }
 
-    private void showbothremindDialog(String content, String arg1, String arg2){
+    private void showbothremindDialog(String content, String sureText, String cancelText){
 
         if(bothRemindDialog == null){
 
@@ -820,8 +820,8 @@ public class BerthPayActivity extends BaseActivity{
             TextView retry = (TextView) bothRemindDialog.findViewById(R.id.dialog_bothremind_retry);
 
             tx_content.setText(content);
-            forget.setText(arg1);
-            retry.setText(arg2);
+            forget.setText(sureText);
+            retry.setText(cancelText);
 
             forget.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -275,8 +275,8 @@ public class CodeLoginActivity extends BaseActivity
                             toast("登录成功");
                             UserInfo.buildLoginInfo(str_num, resLogin.Data.AccessToken,resLogin.Data.PayPswState,resLogin.Data.ImageUrl,resLogin.Data.LoginPswState);
                             UserInfo.sharedUserInfo().saveAccountInfo();
-                            Intent intent0 = new Intent("com.prirazo.botongpark.ACTION_LOGIN");
-                            sendBroadcast(intent0);
+                            Intent loginBroadcast = new Intent("com.prirazo.botongpark.ACTION_LOGIN");
+                            sendBroadcast(loginBroadcast);
                             if(resLogin.Data.isFirstLogin == 1)
                             {
                                 setFinishStyle(FinishStyle.FINISH_NONE);
