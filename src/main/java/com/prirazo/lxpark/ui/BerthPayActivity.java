@@ -644,8 +644,6 @@ public class BerthPayActivity extends BaseActivity{
             @Override
             public void onInputFinish(String str) {
                 if (str.length() == 6) {
-                    final String str_pwd = str;
-
                     InputMethodManager imm = (InputMethodManager)getSystemService(
                             INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
@@ -656,11 +654,11 @@ public class BerthPayActivity extends BaseActivity{
                     }
 
                     if(type == TYPE_PARK || type == TYPE_BOTH){
-                        requestPark(parkStr,str_pwd);
+                        requestPark(parkStr,str);
                     }else if(type == TYPE_ADDTIME){
-                        requestParkOrder(parkStr,str_pwd);
+                        requestParkOrder(parkStr,str);
                     }else if(type == TYPE_RENEW){
-                       requestRenew(parkStr,str_pwd);
+                       requestRenew(parkStr,str);
                     }
 
                 }
@@ -724,14 +722,12 @@ public class BerthPayActivity extends BaseActivity{
 
                 if(str.length() ==6){
 
-                    String tmppwd = str;
-
                     if (pwdStr1.equals("")) {
-                        pwdStr1 = tmppwd;
+                        pwdStr1 = str;
                         content.setText("请再次输入支付密码");
                         pwd.cleartextStr();
                     } else if (pwdStr2.equals("")) {
-                        pwdStr2 = tmppwd;
+                        pwdStr2 = str;
 
                         if (pwdStr1.equals(pwdStr2)) {
                             requestsetpaypwd();

@@ -180,13 +180,12 @@ public class ChangeCodeActivity extends BaseActivity {
             @Override
             public void onInputFinish(String getstr) {
                 if (getstr.length() == 6) {
-                    String tmppwd = getstr;
                     if (pwdStr1.equals("")) {
-                        pwdStr1 = tmppwd;
+                        pwdStr1 = getstr;
                         content.setText("请再次输入支付密码");
                         pwd.cleartextStr();
                     } else if (pwdStr2.equals("")) {
-                        pwdStr2 = tmppwd;
+                        pwdStr2 = getstr;
                         if (pwdStr1.equals(pwdStr2)) {
                             requestsetpaypwd();
                             setpaypwdDialog.dismiss();
