@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.prirazo.lxpark.R;
 import com.prirazo.lxpark.bean.CarnoInfo;
 import com.prirazo.lxpark.bean.ResBase;
-import com.prirazo.lxpark.bean.ResCarno;
 import com.prirazo.lxpark.bean.UserInfo;
 import com.prirazo.lxpark.global.BotongparkApplacation;
 import com.prirazo.lxpark.http.OkHttpClient;
@@ -350,8 +349,8 @@ public class CarmanageAdapter extends BaseAdapter {
             public void onSuccess(Object data) {
                 ResBase resBase = (ResBase) data;
                 if (resBase.RetCode == 0) {
-                    ((ResCarno)MainActivity.resCarno.Data).Items.remove(delcar);//移除删除的car
-                    carnoInfos = ((ResCarno)MainActivity.resCarno.Data).Items;
+                    MainActivity.resCarno.Data.Items.remove(delcar);//移除删除的car
+                    carnoInfos = MainActivity.resCarno.Data.Items;
                     notifyDataSetChanged();
                     if(carnoInfos.size()==0){
                         UserInfo.sharedUserInfo().selcarno="";
@@ -387,7 +386,7 @@ public class CarmanageAdapter extends BaseAdapter {
                 ResBase resBase = (ResBase) data;
                 if (resBase.RetCode == 0) {
                     showpromatDialog("修改绑定车牌成功！");
-                    for (CarnoInfo carnoInfo : ((ResCarno)MainActivity.resCarno.Data).Items) {
+                    for (CarnoInfo carnoInfo : MainActivity.resCarno.Data.Items) {
                         if (carnoInfo.CarNo.equals(plateNO)) {
                             carnoInfo.Bind = 1;
                         } else {
@@ -395,7 +394,7 @@ public class CarmanageAdapter extends BaseAdapter {
                         }
                     }
                     UserInfo.sharedUserInfo().selcarno = plateNO;
-                    carnoInfos = ((ResCarno)MainActivity.resCarno.Data).Items;
+                    carnoInfos = MainActivity.resCarno.Data.Items;
                     notifyDataSetChanged();
                 }
             }

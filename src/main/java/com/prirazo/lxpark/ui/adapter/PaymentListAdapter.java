@@ -201,13 +201,13 @@ public class PaymentListAdapter extends BaseAdapter {
             @Override
             public void onSuccess(Object response) {
                 ResRquestBase res = (ResRquestBase) response;
-                if (((ResRquestBase) res.Data).status.equals("1")) {
+                if (res.Data.status.equals("1")) {
                     showremindDialog("补缴成功");
                     payBackInfos.remove(position);
                     notifyDataSetChanged();
 
-                } else if (((ResRquestBase) res.Data).status.equals("0")) {
-                    Toast.makeText(context, ((ResRquestBase) res.Data).msg, Toast.LENGTH_LONG).show();
+                } else if (res.Data.status.equals("0")) {
+                    Toast.makeText(context, res.Data.msg, Toast.LENGTH_LONG).show();
                 }
             }
 
