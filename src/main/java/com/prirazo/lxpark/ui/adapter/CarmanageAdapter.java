@@ -318,7 +318,7 @@ public class CarmanageAdapter extends BaseAdapter {
                         autoPayDialog = null;
                     }
                     //恢复开关原来的状态
-                    if (type == 1) {
+                    if (type == ON) {
                         carnoInfo.IsAutomatic = 0;
                     } else if (type == OFF) {
                         carnoInfo.IsAutomatic = 1;
