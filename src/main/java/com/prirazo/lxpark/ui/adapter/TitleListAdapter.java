@@ -164,7 +164,6 @@ public class TitleListAdapter extends BaseAdapter {
 				Toast.makeText(context, result, Toast.LENGTH_LONG).show();
 			}
 		};
-		ResBase res = new ResBase();
-		OkHttpClient.post(response, "https://203.0.113.10:7020/api/Invoice/InvoiceTitleManage", res, jobject, context);
+		OkHttpClient.post(response, "https://203.0.113.10:7020/api/Invoice/InvoiceTitleManage", new ResBase(), jobject, context);
 	}
 }
