@@ -42,9 +42,9 @@ public class VoucherInvalidFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contactsLayout = inflater.inflate(R.layout.fragment_voucherinvalid, container, false);
-        ButterKnife.bind(this, contactsLayout);
-        return contactsLayout;
+        View view = inflater.inflate(R.layout.fragment_voucherinvalid, container, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override

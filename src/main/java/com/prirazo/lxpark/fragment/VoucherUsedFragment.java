@@ -46,10 +46,10 @@ public class VoucherUsedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contactsLayout = inflater.inflate(R.layout.fragment_voucherused, container, false);
-        ButterKnife.bind(this, contactsLayout);
+        View view = inflater.inflate(R.layout.fragment_voucherused, container, false);
+        ButterKnife.bind(this, view);
         initViews();
-        return contactsLayout;
+        return view;
     }
 
     @Override
