@@ -181,7 +181,7 @@ public class CarmanageAdapter extends BaseAdapter {
                     }
                     //请求删除车牌
                     delcar = carnoInfo;
-                    requestPlateNo(carnoInfo.CarNo);
+                    requestDeletePlateNo(carnoInfo.CarNo);
                 }
             });
             order.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +335,7 @@ public class CarmanageAdapter extends BaseAdapter {
      *
      * @param carno
      */
-    private void requestPlateNo(String carno) {
+    private void requestDeletePlateNo(String carno) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("AccessToken", UserInfo.sharedUserInfo().AccessToken);

@@ -156,7 +156,7 @@ public class OutTimeListAdapter extends BaseAdapter {
 		viewHolder.photo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					showpromatDialog(outTimeInfo.Images[0]);
+					showCarPhotoDialog(outTimeInfo.Images[0]);
 			}
 		});
 		//展示详情
@@ -197,11 +197,11 @@ public class OutTimeListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Only one dialog exists at a time: showpromatDialog does nothing while this is non-null.
+	 * Only one dialog exists at a time: showCarPhotoDialog does nothing while this is non-null.
 	 * Every close path resets it to null, so the next click builds a new one.
 	 */
 	CarPhotoDialog carPhotoDialog = null;
-	private void showpromatDialog(String Imgurl) {
+	private void showCarPhotoDialog(String Imgurl) {
 		if(carPhotoDialog == null){
 			carPhotoDialog = new CarPhotoDialog(context);
 			carPhotoDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
