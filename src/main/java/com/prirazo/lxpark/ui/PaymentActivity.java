@@ -310,7 +310,7 @@ public class PaymentActivity extends AndroidPopupActivity {
                             empty.setVisibility(View.GONE);
                             payment_list.setVisibility(View.VISIBLE);
                             outtime_list.setVisibility(View.GONE);
-                            adapter.setBagInfos(payBackInfos);
+                            adapter.setPayBackInfos(payBackInfos);
                         } else {
                             empty.setVisibility(View.VISIBLE);
                             payment_list.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class PaymentActivity extends AndroidPopupActivity {
                             } else {
                                 empty.setVisibility(View.GONE);
                                 outtime_list.setVisibility(View.VISIBLE);
-                                outTimeListAdapter.setBagInfos(outTimeInfos);
+                                outTimeListAdapter.setOutTimeInfos(outTimeInfos);
                             }
                         } else {
                             empty.setVisibility(View.VISIBLE);

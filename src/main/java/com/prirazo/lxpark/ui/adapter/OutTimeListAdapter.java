@@ -47,7 +47,7 @@ public class OutTimeListAdapter extends BaseAdapter {
 	/**
 	 * Sets the OutTimeInfo list, which is kept as passed and must not be null.
 	 */
-	public void setBagInfos(List<OutTimeInfo> outTimeInfos) {
+	public void setOutTimeInfos(List<OutTimeInfo> outTimeInfos) {
 		this.outTimeInfos = outTimeInfos;
 		notifyDataSetChanged();
 	}
