@@ -119,7 +119,7 @@ public class PaymentListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void showpaypwdDialog(final String BargainOrderCode, final String ordercode, final String ActualPrice, final int postition) {
+    private void showpaypwdDialog(final String BargainOrderCode, final String ordercode, final String ActualPrice, final int position) {
         paypwddDialog = new AlertDialog.Builder(context).create();
         paypwddDialog.show();
         paypwddDialog.setCanceledOnTouchOutside(false);
@@ -158,7 +158,7 @@ public class PaymentListAdapter extends BaseAdapter {
                         paypwddDialog.dismiss();
                         paypwddDialog = null;
                     }
-                    requestArrearsPay(BargainOrderCode, ordercode, str,ActualPrice,postition);
+                    requestArrearsPay(BargainOrderCode, ordercode, str,ActualPrice,position);
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
