@@ -140,8 +140,8 @@ public class EInvoiceHistoryActivity extends BaseActivity {
                 ResInvoiceQuery resInvoiceQuery = (ResInvoiceQuery) response;
                 if (resInvoiceQuery.RetCode == 0) {
                     if (LastId == 0) orderInfos.clear();//刷新时以服务器返回的最新状态替换列表
-                    if (((ResInvoiceQuery) resInvoiceQuery.Data).items != null) {
-                        for (InvoiceQueryInfo invoiceQueryInfo : ((ResInvoiceQuery) resInvoiceQuery.Data).items) {
+                    if (resInvoiceQuery.Data.items != null) {
+                        for (InvoiceQueryInfo invoiceQueryInfo : resInvoiceQuery.Data.items) {
                             if (!contains(invoiceQueryInfo)) {
                                 orderInfos.add(invoiceQueryInfo);
                             }
@@ -152,7 +152,7 @@ public class EInvoiceHistoryActivity extends BaseActivity {
                             empty.setVisibility(View.VISIBLE);
                             orderlist.setVisibility(View.GONE);
                         } else {
-                            LastId = ((ResInvoiceQuery) resInvoiceQuery.Data).LastId;
+                            LastId = resInvoiceQuery.Data.LastId;
                             adapter.notifyDataSetChanged();
                         }
                     } else {

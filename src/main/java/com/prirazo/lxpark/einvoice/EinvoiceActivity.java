@@ -123,7 +123,7 @@ public class EinvoiceActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 ResTitle resTitle = (ResTitle) response;
                 if (resTitle.RetCode == 0) {
-                    adapter.setTitleInfos(((ResTitle) resTitle.Data).Items);
+                    adapter.setTitleInfos(resTitle.Data.Items);
                 }
             }
 

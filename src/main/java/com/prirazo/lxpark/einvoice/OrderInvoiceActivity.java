@@ -236,7 +236,7 @@ public class OrderInvoiceActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 orderlist.onRefreshComplete();
                 ResInvoice resInvoice = (ResInvoice) response;
-                ResInvoice data = (ResInvoice) resInvoice.Data;
+                ResInvoice data = resInvoice.Data;
                 if (data != null && data.items != null) {
                     for (InvoiceInfo invoiceInfo : data.items) {
                         if (!contains(invoiceInfo)) {//如果当前集合中没有该订单，则添加。

@@ -22,7 +22,6 @@ import com.prirazo.lxpark.R;
 import com.prirazo.lxpark.bean.CarnoInfo;
 import com.prirazo.lxpark.bean.ParkInfo;
 import com.prirazo.lxpark.bean.ParkMapinfo;
-import com.prirazo.lxpark.bean.ResCarno;
 import com.prirazo.lxpark.bean.ResParksel;
 import com.prirazo.lxpark.bean.UserInfo;
 import com.prirazo.lxpark.global.BaseActivity;
@@ -98,7 +97,7 @@ public class VoucherParkselActivity extends BaseActivity {
 
         // With no saved plates, plate creation opens at once under request code 1. The new plate
         // comes back through onActivityResult.
-        if (((ResCarno) MainActivity.resCarno.Data).Items.size() == 0) {   //没有车牌时新建车牌
+        if (MainActivity.resCarno.Data.Items.size() == 0) {   //没有车牌时新建车牌
             Intent i = new Intent(context, CreatePlateActivity.class);
             startActivityForResult(i, 1);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -114,7 +113,7 @@ public class VoucherParkselActivity extends BaseActivity {
             str_carno = UserInfo.sharedUserInfo().selcarno;
         }
 
-        carno_adapter = new CarnolistAdapter(context, ((ResCarno) MainActivity.resCarno.Data).Items);
+        carno_adapter = new CarnolistAdapter(context, MainActivity.resCarno.Data.Items);
 
         parkview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +191,7 @@ public class VoucherParkselActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 ResParksel resParksel = (ResParksel) response;
                 if (resParksel.RetCode == 0) {
-                    parkInfos = ((ResParksel) resParksel.Data).Items;
+                    parkInfos = resParksel.Data.Items;
                     adapter = new ParkselAdapter(VoucherParkselActivity.this.context, VoucherParkselActivity.this.parkInfos);
                 }
             }
@@ -280,7 +279,7 @@ public class VoucherParkselActivity extends BaseActivity {
         ButtonUtility.setButtonFocusChanged(addcar);
 
         // Shows the empty-state text instead of the list when there are no plates.
-        if (((ResCarno) MainActivity.resCarno.Data).Items.size() == 0) {
+        if (MainActivity.resCarno.Data.Items.size() == 0) {
             nocar.setVisibility(View.VISIBLE);
             carlist.setVisibility(View.GONE);
         } else {
@@ -333,8 +332,8 @@ public class VoucherParkselActivity extends BaseActivity {
             String add_carno = data.getStringExtra("carno");
             CarnoInfo carnoInfo = new CarnoInfo();
             carnoInfo.CarNo = add_carno;
-            ((ResCarno) MainActivity.resCarno.Data).Items.add(carnoInfo);
-            carno_adapter = new CarnolistAdapter(context, ((ResCarno) MainActivity.resCarno.Data).Items);
+            MainActivity.resCarno.Data.Items.add(carnoInfo);
+            carno_adapter = new CarnolistAdapter(context, MainActivity.resCarno.Data.Items);
             // the plate list only exists once the plate dialog has been shown
             if (carlist != null) {
                 carlist.setAdapter(carno_adapter);
@@ -342,7 +341,7 @@ public class VoucherParkselActivity extends BaseActivity {
 
             // A first plate is selected automatically. When other plates exist, the current choice
             // is kept.
-            if (((ResCarno) MainActivity.resCarno.Data).Items.size() == 1) {
+            if (MainActivity.resCarno.Data.Items.size() == 1) {
                 carno.setText(add_carno);
                 carno.setTextColor(getResources().getColor(R.color.month));
                 str_carno = add_carno;

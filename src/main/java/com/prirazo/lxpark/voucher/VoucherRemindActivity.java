@@ -116,13 +116,13 @@ public class VoucherRemindActivity extends BaseActivity {
                     isSuccess = true;
                     text.setTextColor(getResources().getColor(R.color.login_btn));
                     img.setImageResource(R.mipmap.icon_derate_success);
-                    if (((ResScanQrcode) result.Data).RelationType == 0) {
-                        remind.setText("您已获得"+((ResScanQrcode) result.Data).CouponMoney+"元现金优惠券。");
-                    }else if(((ResScanQrcode) result.Data).RelationType == 1){
-                        remind.setText("您已获得"+ Double.parseDouble(((ResScanQrcode) result.Data).CouponMoney)*10 +"折优惠券。");
-                    }else if (((ResScanQrcode) result.Data).RelationType == 2){
-                        remind.setText("您已获得"+((ResScanQrcode) result.Data).CouponMoney+"分钟时长优惠券。");
-                    }else if (((ResScanQrcode) result.Data).RelationType == 3){
+                    if (result.Data.RelationType == 0) {
+                        remind.setText("您已获得"+result.Data.CouponMoney+"元现金优惠券。");
+                    }else if(result.Data.RelationType == 1){
+                        remind.setText("您已获得"+ Double.parseDouble(result.Data.CouponMoney)*10 +"折优惠券。");
+                    }else if (result.Data.RelationType == 2){
+                        remind.setText("您已获得"+result.Data.CouponMoney+"分钟时长优惠券。");
+                    }else if (result.Data.RelationType == 3){
                         remind.setText("您已获得全免优惠券。");
                     }
                     sure.setText("查看详情");

@@ -336,9 +336,9 @@ public class VoucherSelActivity extends BaseActivity {
                 vouchers_list.onRefreshComplete();
                 ResVoucher res = (ResVoucher) response;
                 if (res.RetCode == 0) {
-                    if (((ResVoucher) res.Data).Items != null) {
-                        LastID = ((ResVoucher) res.Data).lastID;
-                        for (VoucherInfo voucherInfo : ((ResVoucher) res.Data).Items) {
+                    if (res.Data.Items != null) {
+                        LastID = res.Data.lastID;
+                        for (VoucherInfo voucherInfo : res.Data.Items) {
                             if (!contains(voucherInfo))
                                 voucherInfos.add(voucherInfo);
                         }

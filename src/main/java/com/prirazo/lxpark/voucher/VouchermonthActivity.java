@@ -122,9 +122,9 @@ public class VouchermonthActivity extends BaseActivity {
                 ResVoucher res = (ResVoucher)response;
                 if(res.RetCode == 0)
                 {
-                    if (((ResVoucher)res.Data).Items != null) {
-                        LastId  = ((ResVoucher)res.Data).lastID;
-                        for (VoucherInfo voucherInfo : ((ResVoucher)res.Data).Items) {
+                    if (res.Data.Items != null) {
+                        LastId  = res.Data.lastID;
+                        for (VoucherInfo voucherInfo : res.Data.Items) {
                             if (!contains(voucherInfo)) {
                                 voucherInfos.add(voucherInfo);
                             }
