@@ -1,9 +1,6 @@
 package com.prirazo.lxpark.voucher;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,34 +11,34 @@ public class VoucherActivity$$ViewBinder<T extends com.prirazo.lxpark.voucher.Vo
     View view;
     // findRequiredView fails with the quoted description when the layout lacks the id. castView
     // fails when the view is not of the field's type.
-    view = (View) finder.findRequiredView(source, R.id.ic_common_back, "field 'back'");
-    target.back = (ImageView) finder.castView(view, R.id.ic_common_back, "field 'back'");
-    view = (View) finder.findRequiredView(source, R.id.common_tiltle, "field 'title'");
-    target.title = (TextView) finder.castView(view, R.id.common_tiltle, "field 'title'");
-    view = (View) finder.findRequiredView(source, R.id.common_backview, "field 'backview'");
+    view = finder.findRequiredView(source, R.id.ic_common_back, "field 'back'");
+    target.back = finder.castView(view, R.id.ic_common_back, "field 'back'");
+    view = finder.findRequiredView(source, R.id.common_tiltle, "field 'title'");
+    target.title = finder.castView(view, R.id.common_tiltle, "field 'title'");
+    view = finder.findRequiredView(source, R.id.common_backview, "field 'backview'");
     // backview, useview, usedview and invalidview are declared as plain View, so they need no
     // cast.
     target.backview = view;
-    view = (View) finder.findRequiredView(source, R.id.voucher_useview, "field 'useview'");
+    view = finder.findRequiredView(source, R.id.voucher_useview, "field 'useview'");
     target.useview = view;
-    view = (View) finder.findRequiredView(source, R.id.voucher_useline, "field 'useline'");
-    target.useline = (ImageView) finder.castView(view, R.id.voucher_useline, "field 'useline'");
-    view = (View) finder.findRequiredView(source, R.id.voucher_usetext, "field 'usetext'");
-    target.usetext = (TextView) finder.castView(view, R.id.voucher_usetext, "field 'usetext'");
-    view = (View) finder.findRequiredView(source, R.id.voucher_usedview, "field 'usedview'");
+    view = finder.findRequiredView(source, R.id.voucher_useline, "field 'useline'");
+    target.useline = finder.castView(view, R.id.voucher_useline, "field 'useline'");
+    view = finder.findRequiredView(source, R.id.voucher_usetext, "field 'usetext'");
+    target.usetext = finder.castView(view, R.id.voucher_usetext, "field 'usetext'");
+    view = finder.findRequiredView(source, R.id.voucher_usedview, "field 'usedview'");
     target.usedview = view;
-    view = (View) finder.findRequiredView(source, R.id.voucher_usedline, "field 'usedline'");
-    target.usedline = (ImageView) finder.castView(view, R.id.voucher_usedline, "field 'usedline'");
-    view = (View) finder.findRequiredView(source, R.id.voucher_usedtext, "field 'usedtext'");
-    target.usedtext = (TextView) finder.castView(view, R.id.voucher_usedtext, "field 'usedtext'");
-    view = (View) finder.findRequiredView(source, R.id.voucher_invalidview, "field 'invalidview'");
+    view = finder.findRequiredView(source, R.id.voucher_usedline, "field 'usedline'");
+    target.usedline = finder.castView(view, R.id.voucher_usedline, "field 'usedline'");
+    view = finder.findRequiredView(source, R.id.voucher_usedtext, "field 'usedtext'");
+    target.usedtext = finder.castView(view, R.id.voucher_usedtext, "field 'usedtext'");
+    view = finder.findRequiredView(source, R.id.voucher_invalidview, "field 'invalidview'");
     target.invalidview = view;
-    view = (View) finder.findRequiredView(source, R.id.voucher_invalidline, "field 'invalidline'");
-    target.invalidline = (ImageView) finder.castView(view, R.id.voucher_invalidline, "field 'invalidline'");
-    view = (View) finder.findRequiredView(source, R.id.voucher_invalidtext, "field 'invalidtext'");
-    target.invalidtext = (TextView) finder.castView(view, R.id.voucher_invalidtext, "field 'invalidtext'");
-    view = (View) finder.findRequiredView(source, R.id.voucher_viewpage, "field 'viewpage'");
-    target.viewpage = (ViewPager) finder.castView(view, R.id.voucher_viewpage, "field 'viewpage'");
+    view = finder.findRequiredView(source, R.id.voucher_invalidline, "field 'invalidline'");
+    target.invalidline = finder.castView(view, R.id.voucher_invalidline, "field 'invalidline'");
+    view = finder.findRequiredView(source, R.id.voucher_invalidtext, "field 'invalidtext'");
+    target.invalidtext = finder.castView(view, R.id.voucher_invalidtext, "field 'invalidtext'");
+    view = finder.findRequiredView(source, R.id.voucher_viewpage, "field 'viewpage'");
+    target.viewpage = finder.castView(view, R.id.voucher_viewpage, "field 'viewpage'");
   }
 
   /**

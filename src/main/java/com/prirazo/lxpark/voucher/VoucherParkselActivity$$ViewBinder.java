@@ -1,9 +1,6 @@
 package com.prirazo.lxpark.voucher;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,22 +9,22 @@ import com.prirazo.lxpark.R;
 public class VoucherParkselActivity$$ViewBinder<T extends com.prirazo.lxpark.voucher.VoucherParkselActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.ic_common_back, "field 'back'");
-    target.back = (ImageView) finder.castView(view, R.id.ic_common_back, "field 'back'");
-    view = (View) finder.findRequiredView(source, R.id.common_tiltle, "field 'title'");
-    target.title = (TextView) finder.castView(view, R.id.common_tiltle, "field 'title'");
-    view = (View) finder.findRequiredView(source, R.id.common_backview, "field 'backview'");
+    view = finder.findRequiredView(source, R.id.ic_common_back, "field 'back'");
+    target.back = finder.castView(view, R.id.ic_common_back, "field 'back'");
+    view = finder.findRequiredView(source, R.id.common_tiltle, "field 'title'");
+    target.title = finder.castView(view, R.id.common_tiltle, "field 'title'");
+    view = finder.findRequiredView(source, R.id.common_backview, "field 'backview'");
     target.backview = view;
-    view = (View) finder.findRequiredView(source, R.id.voucherparksel_carno, "field 'carno'");
-    target.carno = (TextView) finder.castView(view, R.id.voucherparksel_carno, "field 'carno'");
-    view = (View) finder.findRequiredView(source, R.id.voucherparksel_parkview, "field 'parkview'");
+    view = finder.findRequiredView(source, R.id.voucherparksel_carno, "field 'carno'");
+    target.carno = finder.castView(view, R.id.voucherparksel_carno, "field 'carno'");
+    view = finder.findRequiredView(source, R.id.voucherparksel_parkview, "field 'parkview'");
     target.parkview = view;
-    view = (View) finder.findRequiredView(source, R.id.voucherparksel_carnoview, "field 'carnoview'");
+    view = finder.findRequiredView(source, R.id.voucherparksel_carnoview, "field 'carnoview'");
     target.carnoview = view;
-    view = (View) finder.findRequiredView(source, R.id.voucherparksel_parkname, "field 'parkname'");
-    target.parkname = (TextView) finder.castView(view, R.id.voucherparksel_parkname, "field 'parkname'");
-    view = (View) finder.findRequiredView(source, R.id.voucherparksel_next, "field 'next'");
-    target.next = (Button) finder.castView(view, R.id.voucherparksel_next, "field 'next'");
+    view = finder.findRequiredView(source, R.id.voucherparksel_parkname, "field 'parkname'");
+    target.parkname = finder.castView(view, R.id.voucherparksel_parkname, "field 'parkname'");
+    view = finder.findRequiredView(source, R.id.voucherparksel_next, "field 'next'");
+    target.next = finder.castView(view, R.id.voucherparksel_next, "field 'next'");
   }
 
   /**

@@ -223,7 +223,7 @@ public class VoucherParkselActivity extends BaseActivity {
         params.width = BotongparkApplacation.getWIDTH();
         window.setAttributes(params);
 
-        View del = (View) window.findViewById(R.id.dialog_parksel_del);
+        View del = window.findViewById(R.id.dialog_parksel_del);
         ListView parklist = (ListView) window.findViewById(R.id.dialog_parksel_parklist);
         parklist.setAdapter(adapter);
 
@@ -268,7 +268,7 @@ public class VoucherParkselActivity extends BaseActivity {
         params.width = BotongparkApplacation.getWIDTH();
         window.setAttributes(params);
 
-        View del = (View) window.findViewById(R.id.dialog_carnosel_del);
+        View del = window.findViewById(R.id.dialog_carnosel_del);
         carlist = (ListView) window.findViewById(R.id.dialog_carnosel_carlist);
         Button addcar = (Button) window.findViewById(R.id.dialog_carnosel_add);
         // carlist and nocar are kept in fields so onActivityResult can update an open dialog after
