@@ -24,7 +24,6 @@ import com.prirazo.lxpark.http.OkHttpClient;
 import com.prirazo.lxpark.util.ImageUtility;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,7 +226,7 @@ public class EInvoiceDetailOrderActivity extends BaseActivity{
 		@Override
 		public Object getItem(int position) {
 			if (mEInvoiceType == 0) {
-				return orderInfos != null ? (Serializable) orderInfos
+				return orderInfos != null ? orderInfos
 						.get(position) : 0;
 			} else if (mEInvoiceType == 1) {
 				return voucherMonthInfos != null ? voucherMonthInfos

@@ -28,7 +28,6 @@ import com.prirazo.lxpark.util.ImageUtility;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,7 +202,7 @@ public class EInvoiceHistoryActivity extends BaseActivity {
 
         @Override
         public Object getItem(int position) {
-            return orderInfos != null ? (Serializable) orderInfos.get(position) : 0;
+            return orderInfos != null ? orderInfos.get(position) : 0;
         }
 
         @Override
