@@ -107,7 +107,7 @@ public class VoucherSelActivity extends BaseActivity {
                 } else {
                     i.putExtra("cancel", 1);
                 }
-                setResult(-1, i);
+                setResult(RESULT_OK, i);
                 finish();
 
             }
