@@ -362,7 +362,7 @@ public class OpenEInvoiceActivity extends BaseActivity {
         }, "https://203.0.113.10:7020/api/Invoice/CouponEInvoiceApply", new ResBase(), params, null);
     }
 
-    private void showSureDialog(final String companyname, final String taxpayernumber, final String email, final String address,  final String bankAccount, final String emamobileNumberil){
+    private void showSureDialog(final String companyname, final String taxpayernumber, final String email, final String address,  final String bankAccount, final String mobileNumber){
         dialog = new AlertDialog.Builder(context)
                 .create();
         dialog.show();
@@ -394,9 +394,9 @@ public class OpenEInvoiceActivity extends BaseActivity {
                     dialog.dismiss();
                 }
                 if(EInvoiceType==0){
-                    requestEInvoiceApply(companyname, taxpayernumber, address, emamobileNumberil, bankAccount, email);
+                    requestEInvoiceApply(companyname, taxpayernumber, address, mobileNumber, bankAccount, email);
                 }else if(EInvoiceType==1){
-                    requestCouponEInvoiceApply(companyname, taxpayernumber, address, emamobileNumberil, bankAccount, email);
+                    requestCouponEInvoiceApply(companyname, taxpayernumber, address, mobileNumber, bankAccount, email);
                 }
             }
         });
