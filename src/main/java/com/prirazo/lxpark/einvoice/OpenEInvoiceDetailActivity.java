@@ -150,15 +150,15 @@ public class OpenEInvoiceDetailActivity extends BaseActivity {
         OkHttpClient.OnApiResponse responseListener=new OkHttpClient.OnApiResponse() {
             @Override
             public void onSuccess(Object response) {
-                ResOrderRecord userCarInfo= (ResOrderRecord) response;
-                if (userCarInfo.Data.Items!=null){
-                    tv_more.setText("1张发票,含"+ userCarInfo.Data.Items.size()+"个订单");
-                    int size=userCarInfo.Data.Items.size();
+                ResOrderRecord resOrderRecord= (ResOrderRecord) response;
+                if (resOrderRecord.Data.Items!=null){
+                    tv_more.setText("1张发票,含"+ resOrderRecord.Data.Items.size()+"个订单");
+                    int size=resOrderRecord.Data.Items.size();
                     if (size>0){
                         if(size==1){
-                            timetotime.setText(userCarInfo.Data.Items.get(0).StartParkingTime);
+                            timetotime.setText(resOrderRecord.Data.Items.get(0).StartParkingTime);
                         }else {
-                            timetotime.setText(userCarInfo.Data.Items.get(0).StartParkingTime+"-"+ userCarInfo.Data.Items.get(size-1).StartParkingTime);
+                            timetotime.setText(resOrderRecord.Data.Items.get(0).StartParkingTime+"-"+ resOrderRecord.Data.Items.get(size-1).StartParkingTime);
                         }
                     }
                 }
@@ -183,15 +183,15 @@ public class OpenEInvoiceDetailActivity extends BaseActivity {
         OkHttpClient.OnApiResponse responseListener=new OkHttpClient.OnApiResponse() {
             @Override
             public void onSuccess(Object response) {
-                ResEvoucherMonth userCarInfo= (ResEvoucherMonth) response;
-                if (userCarInfo.Data.Items!=null){
-                    tv_more.setText("1张发票,含"+ userCarInfo.Data.Items.size()+"个订单");
-                    int size=userCarInfo.Data.Items.size();
+                ResEvoucherMonth resEvoucherMonth= (ResEvoucherMonth) response;
+                if (resEvoucherMonth.Data.Items!=null){
+                    tv_more.setText("1张发票,含"+ resEvoucherMonth.Data.Items.size()+"个订单");
+                    int size=resEvoucherMonth.Data.Items.size();
                     if (size>0){
                         if(size==1){
-                            timetotime.setText(userCarInfo.Data.Items.get(0).AddTime);
+                            timetotime.setText(resEvoucherMonth.Data.Items.get(0).AddTime);
                         }else {
-                            timetotime.setText(userCarInfo.Data.Items.get(0).AddTime+"-"+ userCarInfo.Data.Items.get(size-1).AddTime);
+                            timetotime.setText(resEvoucherMonth.Data.Items.get(0).AddTime+"-"+ resEvoucherMonth.Data.Items.get(size-1).AddTime);
                         }
                     }
                 }
