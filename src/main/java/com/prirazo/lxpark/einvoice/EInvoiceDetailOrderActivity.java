@@ -151,7 +151,7 @@ public class EInvoiceDetailOrderActivity extends BaseActivity{
 				if (res.RetCode == 0) {
 					if (res.Data.Items != null) {
 						for(EVoucherMonthInfo record : res.Data.Items){
-							if(!contains1(record))
+							if(!contains(record))
 								voucherMonthInfos.add(record);
 						}
 					}
@@ -185,18 +185,18 @@ public class EInvoiceDetailOrderActivity extends BaseActivity{
 
 	private Boolean contains(OrderRecordinfo record) {
 		Boolean flag = false;
-		for (OrderRecordinfo ui : orderInfos) {
-			if (record.BargainOrderCode == ui.BargainOrderCode) {
+		for (OrderRecordinfo item : orderInfos) {
+			if (record.BargainOrderCode == item.BargainOrderCode) {
 				flag = true;
 				break;
 			}
 		}
 		return flag;
 	}
-	private Boolean contains1(EVoucherMonthInfo record) {
+	private Boolean contains(EVoucherMonthInfo record) {
 		Boolean flag = false;
-		for (EVoucherMonthInfo ui : voucherMonthInfos) {
-			if (record.BargainOrderCode == ui.BargainOrderCode) {
+		for (EVoucherMonthInfo item : voucherMonthInfos) {
+			if (record.BargainOrderCode == item.BargainOrderCode) {
 				flag = true;
 				break;
 			}
