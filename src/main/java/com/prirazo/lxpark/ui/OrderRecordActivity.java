@@ -115,7 +115,7 @@ public class OrderRecordActivity extends BaseActivity {
 				orderrecord_list.onRefreshComplete();
 				ResOrderRecord resOrderRecord = (ResOrderRecord)response;
 				if (resOrderRecord.RetCode == 0 && resOrderRecord.Data != null) {
-					List<OrderRecordinfo> items = ((ResOrderRecord)resOrderRecord.Data).Items;
+					List<OrderRecordinfo> items = resOrderRecord.Data.Items;
 					if (items != null) {
 						for (OrderRecordinfo orderRecordinfo:items) {
 							if (!contains(orderRecordinfo)) {
@@ -127,7 +127,7 @@ public class OrderRecordActivity extends BaseActivity {
 						empty.setVisibility(View.VISIBLE);
 						orderrecord_list.setVisibility(View.GONE);
 					}else {
-						LastId = ((ResOrderRecord)resOrderRecord.Data).lastID;
+						LastId = resOrderRecord.Data.lastID;
 						adapter.setOrderRecordinfos(orderRecordinfos);
 						//本页满一页才可能还有下一页
 						if (items != null && items.size() >= PAGESIZE) {

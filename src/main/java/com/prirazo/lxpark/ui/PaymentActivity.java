@@ -298,7 +298,7 @@ public class PaymentActivity extends AndroidPopupActivity {
                         outtime_list.setVisibility(View.GONE);
                     }
                 } else if (resPayBack.RetCode == 0) {
-                    ResPayBack resPayBack1 = (ResPayBack) resPayBack.Data;
+                    ResPayBack resPayBack1 = resPayBack.Data;
                     if (resPayBack1.Items != null) {
                         lastID = resPayBack1.lastID;
                         for (PayBackInfo payBackInfo : resPayBack1.Items) {
@@ -352,7 +352,7 @@ public class PaymentActivity extends AndroidPopupActivity {
                     outTimeInfos.clear();
                 }
                 ResOutTime resOutTime = (ResOutTime) response;
-                ResOutTime data = (ResOutTime) resOutTime.Data;
+                ResOutTime data = resOutTime.Data;
                 if (data.status.equals("0")) {
                     empty.setVisibility(View.VISIBLE);
                     outtime_list.setVisibility(View.GONE);

@@ -344,8 +344,8 @@ public class PersonalCenterActivity extends TakePhotoActivity{
             public void onSuccess(Object response) {
                 ResAuth resAuth=(ResAuth)response;
                 if (resAuth.RetCode==0){
-                    PrefUtils.putString("ImageUrl",((ResAuth) resAuth.Data).ImageUrl);
-                    UserInfo.sharedUserInfo().Auth = ((ResAuth) resAuth.Data).ImageUrl;
+                    PrefUtils.putString("ImageUrl",resAuth.Data.ImageUrl);
+                    UserInfo.sharedUserInfo().Auth = resAuth.Data.ImageUrl;
                     Glide.with(context)
                             .load(iconPath)
                             .transform(new GlideCircleTransform(context))
@@ -373,7 +373,7 @@ public class PersonalCenterActivity extends TakePhotoActivity{
             @Override
             public void onSuccess(Object response) {
                 ResAccount resAccount=(ResAccount) response;
-                UserInfo.sharedUserInfo().balance = ((ResAccount) resAccount.Data).Amount;
+                UserInfo.sharedUserInfo().balance = resAccount.Data.Amount;
                 setUserMoneyText(UserInfo.sharedUserInfo().balance + "");
             }
 
