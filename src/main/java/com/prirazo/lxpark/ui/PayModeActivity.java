@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -361,7 +362,7 @@ public class PayModeActivity extends BaseActivity {
                 inputManager.showSoftInput(pwd.getEditView(), 0);
             }
         }, 100);
-        pwd.setinputtype(18);
+        pwd.setinputtype(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         pwd.setheight(CommonUtility.dip2px(36));
         pwd.settextsize(20);
         pwd.setOnInputFinishListener(new GroupEditTextView.OnInputFinishListener() {
@@ -435,7 +436,7 @@ public class PayModeActivity extends BaseActivity {
                 inputManager.showSoftInput(pwd.getEditView(), 0);
             }
         }, 100);
-        pwd.setinputtype(18);
+        pwd.setinputtype(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         pwd.setheight(CommonUtility.dip2px(36));
         pwd.settextsize(20);
         pwd.setOnInputFinishListener(new GroupEditTextView.OnInputFinishListener() {

@@ -244,7 +244,7 @@ public class PersonalCenterActivity extends TakePhotoActivity{
                         startActivity(i);
                         overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                         UserInfo.clearAll();
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                     @Override

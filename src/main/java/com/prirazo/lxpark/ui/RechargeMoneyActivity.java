@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -198,7 +199,7 @@ public class RechargeMoneyActivity extends BaseActivity {
                 str_money = s.toString().trim();
                 if (str_money != null) {
                     if (str_money.length() != 0) {
-                        money.setTextSize(2, 25);
+                        money.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                         money.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
                         // 小数点后最多保留两位
