@@ -369,13 +369,12 @@ public class PayModeActivity extends BaseActivity {
             @Override
             public void onInputFinish(String str) {
                 if (str.length() == 6) {
-                    String tmppwd = str;
                     if (pwdStr1.equals("")) {
-                        pwdStr1 = tmppwd;
+                        pwdStr1 = str;
                         content.setText("请再次输入支付密码");
                         pwd.cleartextStr();
                     } else if (pwdStr2.equals("")) {
-                        pwdStr2 = tmppwd;
+                        pwdStr2 = str;
                         if (pwdStr1.equals(pwdStr2)) {
                             requestsetpaypwd();
                             setpaypwdDialog.dismiss();

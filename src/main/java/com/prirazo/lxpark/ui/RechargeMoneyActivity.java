@@ -662,14 +662,12 @@ public class RechargeMoneyActivity extends BaseActivity {
             @Override
             public void onInputFinish(String input) {
                 if (input.length() == 6) {
-
-                    String tmppwd = input;
                     if (pwdStr1.equals("")) {
-                        pwdStr1 = tmppwd;
+                        pwdStr1 = input;
                         content.setText("请再次输入支付密码");
                         pwd.cleartextStr();
                     } else if (pwdStr2.equals("")) {
-                        pwdStr2 = tmppwd;
+                        pwdStr2 = input;
                         if (pwdStr1.equals(pwdStr2)) {
                             requestsetpaypwd();
                             setpaypwdDialog.dismiss();
