@@ -104,7 +104,7 @@ public class PayModeActivity extends BaseActivity {
     private int VoucherID;
 
 
-    AlertDialog setpaypwdDialog, paypwddDialog;//设置支付密码
+    AlertDialog setpaypwdDialog, paypwdDialog;//设置支付密码
     private String pwdStr1 = "", pwdStr2 = "";
     private RemindDialog remindDialog = null;
 
@@ -407,18 +407,18 @@ public class PayModeActivity extends BaseActivity {
 
     //输入密码
     private void showpaypwdDialog() {
-        paypwddDialog = new AlertDialog.Builder(context).create();
-        paypwddDialog.show();
-        paypwddDialog.setCanceledOnTouchOutside(false);
-        final Window window = paypwddDialog.getWindow();
+        paypwdDialog = new AlertDialog.Builder(context).create();
+        paypwdDialog.show();
+        paypwdDialog.setCanceledOnTouchOutside(false);
+        final Window window = paypwdDialog.getWindow();
         window.setContentView(R.layout.dialog_paypwd);
         window.setWindowAnimations(R.style.PopupWindowTheme);
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         lp.y = BotongparkApplacation.getHEIGHT() / 8;
         window.setAttributes(lp);
-        paypwddDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        paypwddDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        paypwdDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        paypwdDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         ImageView del = (ImageView) window.findViewById(R.id.dialog_paypwd_del);
         final TextView view = (TextView) window.findViewById(R.id.dialog_paypwd_content);
         final TextView price = (TextView) window.findViewById(R.id.dialog_paypwd_price);
@@ -442,9 +442,9 @@ public class PayModeActivity extends BaseActivity {
             @Override
             public void onInputFinish(String str) {
                 if (str.length() == 6) {
-                    if (paypwddDialog != null) {
-                        paypwddDialog.dismiss();
-                        paypwddDialog = null;
+                    if (paypwdDialog != null) {
+                        paypwdDialog.dismiss();
+                        paypwdDialog = null;
                     }
                     if (type == 2) {
                         requestOrder(str);
@@ -459,9 +459,9 @@ public class PayModeActivity extends BaseActivity {
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (paypwddDialog != null) {
-                    paypwddDialog.dismiss();
-                    paypwddDialog = null;
+                if (paypwdDialog != null) {
+                    paypwdDialog.dismiss();
+                    paypwdDialog = null;
                 }
             }
         });
@@ -621,10 +621,10 @@ public class PayModeActivity extends BaseActivity {
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                 } else if (PayType == 1) {
-                    final ResOutOrder rse = (ResOutOrder) response;
+                    final ResOutOrder res = (ResOutOrder) response;
                     Intent i = new Intent(context, PaySuccessActivity.class);
                     i.putExtra("money", voucherMoney);
-                    i.putExtra("timelong", rse.Data.Data.ParkingTime);
+                    i.putExtra("timelong", res.Data.Data.ParkingTime);
                     i.putExtra("type", 2);
                     pushActivity(i);
                     finish();

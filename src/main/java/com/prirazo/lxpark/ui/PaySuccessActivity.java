@@ -162,7 +162,7 @@ public class PaySuccessActivity extends BaseActivity{
 	private void getscheme(){
 		Uri uri = getIntent().getData();
 		if (uri != null){
-			praseUrl(uri.toString());
+			parseUrl(uri.toString());
 			Log.i(TAG, "url:" + uri);
 			String scheme = uri.getScheme();
 			Log.i(TAG, "scheme:" + scheme);
@@ -229,7 +229,7 @@ public class PaySuccessActivity extends BaseActivity{
 		}
 	}
 	
-	private void praseUrl(String url){
+	private void parseUrl(String url){
 		String paraArry = url.split("\\?")[1];
 		String tradname = paraArry.split("\\|")[0].split("=")[1];
 		String price = paraArry.split("\\|")[1].split("=")[1];

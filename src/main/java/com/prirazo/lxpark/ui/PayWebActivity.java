@@ -60,7 +60,7 @@ public class PayWebActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
         postData = getIntent().getStringExtra("postData");
 
-        initVeiws();
+        initViews();
 
         pay_web.requestFocus();
         WebSettings webSettings = pay_web.getSettings();
@@ -83,7 +83,7 @@ public class PayWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 if (s.contains(Constants.paycallback)) {
-                    praseUrl(s);
+                    parseUrl(s);
                     if (type == 1 && UserInfo.sharedUserInfo().paytype == 7) {
                         type = 7;//无申请（PDA）欠费补缴
                     }
@@ -145,7 +145,7 @@ public class PayWebActivity extends BaseActivity {
         pay_web.postUrl(url, postData.getBytes(UTF8_CHARSET));
     }
 
-    private void initVeiws() {
+    private void initViews() {
         title.setText("银行卡支付");
 
         backview.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class PayWebActivity extends BaseActivity {
     }
 
     // The callback query holds '|'-separated key=value pairs; the first value is the payment type code.
-    private void praseUrl(String url) {
+    private void parseUrl(String url) {
 
         String paraArry = url.split("\\?")[1];
 
