@@ -230,9 +230,9 @@ public class PaySuccessActivity extends BaseActivity{
 	}
 	
 	private void parseUrl(String url){
-		String paraArry = url.split("\\?")[1];
-		String tradname = paraArry.split("\\|")[0].split("=")[1];
-		String price = paraArry.split("\\|")[1].split("=")[1];
+		String query = url.split("\\?")[1];
+		String tradname = query.split("\\|")[0].split("=")[1];
+		String price = query.split("\\|")[1].split("=")[1];
 		if(tradname.equals("01")){
 			type = 5;
 		}else if(tradname.equals("02")){

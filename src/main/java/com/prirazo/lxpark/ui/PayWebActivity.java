@@ -166,11 +166,11 @@ public class PayWebActivity extends BaseActivity {
     // The callback query holds '|'-separated key=value pairs; the first value is the payment type code.
     private void parseUrl(String url) {
 
-        String paraArry = url.split("\\?")[1];
+        String query = url.split("\\?")[1];
 
 
-        String str_type = paraArry.split("\\|")[0].split("=")[1];
-        String s = paraArry.split("\\|")[1].split("=")[1];
+        String str_type = query.split("\\|")[0].split("=")[1];
+        String price = query.split("\\|")[1].split("=")[1];
 
         if (str_type.equals("01")) {
             type = 5;

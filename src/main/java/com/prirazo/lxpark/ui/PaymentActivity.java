@@ -298,11 +298,11 @@ public class PaymentActivity extends AndroidPopupActivity {
                         outtime_list.setVisibility(View.GONE);
                     }
                 } else if (resPayBack.RetCode == 0) {
-                    ResPayBack resPayBack1 = resPayBack.Data;
-                    if (resPayBack1.Items != null) {
-                        lastID = resPayBack1.lastID;
-                        for (PayBackInfo payBackInfo : resPayBack1.Items) {
-                            if (!contains1(payBackInfo)) {
+                    ResPayBack data = resPayBack.Data;
+                    if (data.Items != null) {
+                        lastID = data.lastID;
+                        for (PayBackInfo payBackInfo : data.Items) {
+                            if (!contains(payBackInfo)) {
                                 payBackInfos.add(payBackInfo);
                             }
                         }
@@ -406,7 +406,7 @@ public class PaymentActivity extends AndroidPopupActivity {
         return false;
     }
 
-    private Boolean contains1(PayBackInfo payBackInfo) {
+    private Boolean contains(PayBackInfo payBackInfo) {
         for (PayBackInfo payBackInfo1 : payBackInfos) {
             if (payBackInfo.ArrearsOrderCode.equals(payBackInfo1.ArrearsOrderCode)) {
                 return true;
