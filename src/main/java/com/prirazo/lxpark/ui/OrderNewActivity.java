@@ -296,7 +296,7 @@ public class OrderNewActivity extends BaseActivity {
         inorder_renew.setOnClickListener((v-> {
             setFinishStyle(FinishStyle.FINISH_NONE);
             Intent i = new Intent(context, BerthPayActivity.class);
-            i.putExtra("type", 3);
+            i.putExtra("type", BerthPayActivity.TYPE_RENEW);
             i.putExtra("BerthCode",resLoadOrder.Data.BerthCode);
             i.putExtra("ordercode",resLoadOrder.Data.BargainOrderCode);
             pushActivity(i);
@@ -308,7 +308,7 @@ public class OrderNewActivity extends BaseActivity {
             setFinishStyle(FinishStyle.FINISH_NONE);
             if(!UserInfo.sharedUserInfo().isParkOrder){
                 Intent i = new Intent(context, BerthPayActivity.class);
-                i.putExtra("type", 2);
+                i.putExtra("type", BerthPayActivity.TYPE_ADDTIME);
                 pushActivity(i);
             }else{
                 Intent i = new Intent(context, AddtimeSuccessActivity.class);
