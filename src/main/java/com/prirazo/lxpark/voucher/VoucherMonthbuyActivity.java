@@ -350,11 +350,11 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 				if(res.RetCode==0){
 					monthInfo=null;
 					yearInfo=null;
-					if(((ResVoucherMonth) res.Data).Count==0){
+					if(res.Data.Count==0){
 						infoview.setVisibility(View.GONE);
 						empty.setVisibility(View.VISIBLE);
 					}else {
-						for(VoucherMonthInfo info:((ResVoucherMonth) res.Data).Items) {
+						for(VoucherMonthInfo info:res.Data.Items) {
 							if (info.RelationType == 4) monthInfo=info;
 							else if (info.RelationType == 5) yearInfo=info;
 							if(monthInfo!=null) {//代表有包月卡
@@ -794,13 +794,12 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 			@Override
 			public void onInputFinish(String input) {
 				if(input.length()==6){
-					String tmppwd = input;
 					if(pwdStr1.equals("")){
-						pwdStr1 = tmppwd;
+						pwdStr1 = input;
 						content.setText("请再次输入支付密码");
 						pwd.cleartextStr();
 					}else if(pwdStr2.equals("")){
-						pwdStr2 = tmppwd;
+						pwdStr2 = input;
 						if(pwdStr1.equals(pwdStr2)){//两次密码相同
 							requestsetpaypwd();
 							setpaypwdDialog.dismiss();
