@@ -87,7 +87,7 @@ public class AfterOrderpayActivity extends BaseActivity {
 	private String str_carno;
 	private String parkcode, ArrearsOrderCode;
 	private ResHavaArrear resHavaArrear;
-	AlertDialog paypwddDialog, setpaypwdDialog;
+	AlertDialog paypwdDialog, setpaypwdDialog;
 	private int applytype = 2, timelong;
 	private int VoucherID = -1;
 	private String CouponMoney = "";
@@ -591,20 +591,20 @@ public class AfterOrderpayActivity extends BaseActivity {
 	}
 
 	private void showpaypwdDialog() {
-		paypwddDialog = new AlertDialog.Builder(context).create();
-		paypwddDialog.show();
-		paypwddDialog.setCanceledOnTouchOutside(false);
-		final Window window = paypwddDialog.getWindow();
+		paypwdDialog = new AlertDialog.Builder(context).create();
+		paypwdDialog.show();
+		paypwdDialog.setCanceledOnTouchOutside(false);
+		final Window window = paypwdDialog.getWindow();
 		window.setContentView(R.layout.dialog_paypwd);
 		window.setWindowAnimations(R.style.PopupWindowTheme);
 		WindowManager.LayoutParams lp = window.getAttributes();
 		window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		lp.y = BotongparkApplacation.getHEIGHT() / 8;
 		window.setAttributes(lp);
-		paypwddDialog.getWindow().clearFlags(
+		paypwdDialog.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		paypwddDialog.getWindow().setSoftInputMode(
+		paypwdDialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		ImageView del = (ImageView) window.findViewById(R.id.dialog_paypwd_del);
 		TextView content = (TextView) window
@@ -634,9 +634,9 @@ public class AfterOrderpayActivity extends BaseActivity {
 			@Override
 			public void onInputFinish(String str) {
 				if (str.length() == 6) {
-					if (paypwddDialog != null) {
-						paypwddDialog.dismiss();
-						paypwddDialog = null;
+					if (paypwdDialog != null) {
+						paypwdDialog.dismiss();
+						paypwdDialog = null;
 					}
 
 					if (applytype == 2) {
@@ -650,9 +650,9 @@ public class AfterOrderpayActivity extends BaseActivity {
 		del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (paypwddDialog != null) {
-					paypwddDialog.dismiss();
-					paypwddDialog = null;
+				if (paypwdDialog != null) {
+					paypwdDialog.dismiss();
+					paypwdDialog = null;
 				}
 			}
 		});

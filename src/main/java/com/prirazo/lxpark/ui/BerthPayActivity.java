@@ -171,7 +171,7 @@ public class BerthPayActivity extends BaseActivity{
     private Context context;
     private BothRemindDialog bothRemindDialog;
     private ProgressDialogBar progressDialogBar;
-    AlertDialog paypwddDialog,setpaypwdDialog;
+    AlertDialog paypwdDialog,setpaypwdDialog;
 
     private ResParkPrice resParkPrice;
 
@@ -600,11 +600,11 @@ public class BerthPayActivity extends BaseActivity{
 
     private void showpaypwdDialog() {
 
-        paypwddDialog = new AlertDialog.Builder(context).create();
-        paypwddDialog.show();
-        paypwddDialog.setCanceledOnTouchOutside(false);
+        paypwdDialog = new AlertDialog.Builder(context).create();
+        paypwdDialog.show();
+        paypwdDialog.setCanceledOnTouchOutside(false);
 
-        Window window = paypwddDialog.getWindow();
+        Window window = paypwdDialog.getWindow();
         window.setContentView(R.layout.dialog_paypwd);
         window.setWindowAnimations(R.style.PopupWindowTheme);
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -612,9 +612,9 @@ public class BerthPayActivity extends BaseActivity{
         lp.y = BotongparkApplacation.getHEIGHT() / 7;
         window.setAttributes(lp);
 
-        paypwddDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+        paypwdDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        paypwddDialog.getWindow().setSoftInputMode(
+        paypwdDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         final ImageView del = (ImageView) window.findViewById(R.id.dialog_paypwd_del);
@@ -648,9 +648,9 @@ public class BerthPayActivity extends BaseActivity{
                             INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    if (paypwddDialog != null) {
-                        paypwddDialog.dismiss();
-                        paypwddDialog = null;
+                    if (paypwdDialog != null) {
+                        paypwdDialog.dismiss();
+                        paypwdDialog = null;
                     }
 
                     if(type == TYPE_PARK || type == TYPE_BOTH){
@@ -669,9 +669,9 @@ public class BerthPayActivity extends BaseActivity{
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (paypwddDialog != null) {
-                    paypwddDialog.dismiss();
-                    paypwddDialog = null;
+                if (paypwdDialog != null) {
+                    paypwdDialog.dismiss();
+                    paypwdDialog = null;
                 }
             }
         });

@@ -127,7 +127,7 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 	private double curCouponPrice;//首月价格（可能为半价）
 	private String orderInfo = "";
 	AlertDialog setpaypwdDialog;
-	AlertDialog paypwddDialog;
+	AlertDialog paypwdDialog;
 	private String pwdStr1 = "";
 	private String pwdStr2 = "";
 	private String paystate = "";
@@ -834,10 +834,10 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 	 * 输入服务密码对话框
 	 */
 	private void showpaypwdDialog(){
-		paypwddDialog = new AlertDialog.Builder(context).create();
-		paypwddDialog.show();
-		paypwddDialog.setCanceledOnTouchOutside(false);
-		Window window = paypwddDialog.getWindow();
+		paypwdDialog = new AlertDialog.Builder(context).create();
+		paypwdDialog.show();
+		paypwdDialog.setCanceledOnTouchOutside(false);
+		Window window = paypwdDialog.getWindow();
 		window.setContentView(R.layout.dialog_paypwd);
 		window.setWindowAnimations(R.style.PopupWindowTheme);
 		WindowManager.LayoutParams lp = window.getAttributes();
@@ -845,8 +845,8 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 		lp.y = BotongparkApplacation.getHEIGHT()/8;
 		window.setAttributes(lp);
 		//键盘与对话框背景设置
-		paypwddDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM|WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-		paypwddDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		paypwdDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM|WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		paypwdDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		ImageView del = (ImageView) window.findViewById(R.id.dialog_paypwd_del);
 		final TextView content = (TextView) window.findViewById(R.id.dialog_paypwd_content);
 		TextView price = (TextView) window.findViewById(R.id.dialog_paypwd_price);
@@ -872,9 +872,9 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 			@Override
 			public void onInputFinish(String input) {
 				if(input.length()==6){
-					if(paypwddDialog!=null) {
-						paypwddDialog.dismiss();
-						paypwddDialog = null;
+					if(paypwdDialog!=null) {
+						paypwdDialog.dismiss();
+						paypwdDialog = null;
 					}
 					if(Isrenew)requestUserRenewCoupon(input);
 					else requestUserBuyCoupon(input);
@@ -884,9 +884,9 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 		del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(paypwddDialog!=null) {
-					paypwddDialog.dismiss();
-					paypwddDialog =null;
+				if(paypwdDialog!=null) {
+					paypwdDialog.dismiss();
+					paypwdDialog =null;
 				}
 			}
 		});

@@ -44,7 +44,7 @@ public class PaymentListAdapter extends BaseAdapter {
     Context context;
 
     private RemindDialog remindDialog = null;
-    AlertDialog paypwddDialog;
+    AlertDialog paypwdDialog;
     private int state;
     public PaymentListAdapter(Context context) {
         this.context = context;
@@ -120,18 +120,18 @@ public class PaymentListAdapter extends BaseAdapter {
     }
 
     private void showpaypwdDialog(final String BargainOrderCode, final String ordercode, final String ActualPrice, final int position) {
-        paypwddDialog = new AlertDialog.Builder(context).create();
-        paypwddDialog.show();
-        paypwddDialog.setCanceledOnTouchOutside(false);
-        final Window window = paypwddDialog.getWindow();
+        paypwdDialog = new AlertDialog.Builder(context).create();
+        paypwdDialog.show();
+        paypwdDialog.setCanceledOnTouchOutside(false);
+        final Window window = paypwdDialog.getWindow();
         window.setContentView(R.layout.dialog_paypwd);
         window.setWindowAnimations(R.style.PopupWindowTheme);
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         lp.y = BotongparkApplacation.getHEIGHT() / 7;
         window.setAttributes(lp);
-        paypwddDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        paypwddDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        paypwdDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        paypwdDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         ImageView del = (ImageView) window.findViewById(R.id.dialog_paypwd_del);
         TextView view = (TextView) window.findViewById(R.id.dialog_paypwd_content);
         final TextView price = (TextView) window.findViewById(R.id.dialog_paypwd_price);
@@ -154,9 +154,9 @@ public class PaymentListAdapter extends BaseAdapter {
             @Override
             public void onInputFinish(String str) {
                 if (str.length() == 6) {
-                    if (paypwddDialog != null) {
-                        paypwddDialog.dismiss();
-                        paypwddDialog = null;
+                    if (paypwdDialog != null) {
+                        paypwdDialog.dismiss();
+                        paypwdDialog = null;
                     }
                     requestArrearsPay(BargainOrderCode, ordercode, str,ActualPrice,position);
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -167,9 +167,9 @@ public class PaymentListAdapter extends BaseAdapter {
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (paypwddDialog != null) {
-                    paypwddDialog.dismiss();
-                    paypwddDialog = null;
+                if (paypwdDialog != null) {
+                    paypwdDialog.dismiss();
+                    paypwdDialog = null;
                 }
             }
         });
