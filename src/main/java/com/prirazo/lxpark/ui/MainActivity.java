@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
         }
         mLoginListener.stopListener();
         stopService(new Intent(context, LocationService.class));
-        unregisterReceiver(mLocatiomReceiver);
+        unregisterReceiver(mLocationReceiver);
         UserInfo.sharedUserInfo().saveAccountInfo();
         super.onDestroy();
     }
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.prirazo.botongpark.ACTION_LOCATED");
         filter.addAction("com.prirazo.botongpark.ACTION_LOGIN");
-        registerReceiver(mLocatiomReceiver, filter);
+        registerReceiver(mLocationReceiver, filter);
         startService(new Intent(this, LocationService.class));
     }
 
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
     }
 
     //登录广播到达后刷新车牌信息
-    private BroadcastReceiver mLocatiomReceiver = new BroadcastReceiver(){
+    private BroadcastReceiver mLocationReceiver = new BroadcastReceiver(){
         @Override
         public void onReceive(Context context, Intent intent) {
             String action=intent.getAction();
