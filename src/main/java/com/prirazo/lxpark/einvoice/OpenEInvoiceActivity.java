@@ -289,8 +289,8 @@ public class OpenEInvoiceActivity extends BaseActivity {
             }
             params.put("EMail",EMail);
             params.put("OrderCodeList",orderCodeList);
-            params.put("DiscountCharge", MathsUtil.m2(discountCharge));
-            params.put("InvoicePrice",MathsUtil.m2(countPrice));
+            params.put("DiscountCharge", MathsUtil.round2(discountCharge));
+            params.put("InvoicePrice",MathsUtil.round2(countPrice));
             params.put("EInvoiceType",EInvoiceType);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -336,8 +336,8 @@ public class OpenEInvoiceActivity extends BaseActivity {
             }
             params.put("EMail",EMail);
             params.put("OrderCodeList",orderCodeList);
-            params.put("DiscountCharge", MathsUtil.m2(discountCharge));
-            params.put("InvoicePrice",MathsUtil.m2(countPrice));
+            params.put("DiscountCharge", MathsUtil.round2(discountCharge));
+            params.put("InvoicePrice",MathsUtil.round2(countPrice));
             params.put("EInvoiceType",EInvoiceType);
         } catch (JSONException e) {
             e.printStackTrace();

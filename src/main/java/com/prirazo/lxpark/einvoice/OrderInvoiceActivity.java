@@ -442,7 +442,7 @@ public class OrderInvoiceActivity extends BaseActivity {
 
             viewHolder.parkname.setText(invoiceInfo.parkingname);//车场名称
             viewHolder.durationview.setVisibility(View.VISIBLE);
-            viewHolder.deductedprice.setText(MathsUtil.m2(invoiceInfo.KKPJE) + "元");//可开票金额
+            viewHolder.deductedprice.setText(MathsUtil.round2(invoiceInfo.KKPJE) + "元");//可开票金额
             viewHolder.code.setText("车牌号:" + invoiceInfo.platenumber);
             viewHolder.ordertime.setText(invoiceInfo.AddTime);
             viewHolder.duration.setText("停车时间：" + invoiceInfo.startparkingtime + "-" + invoiceInfo.endparkingtime);

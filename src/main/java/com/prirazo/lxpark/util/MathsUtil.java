@@ -54,7 +54,7 @@ public class MathsUtil {
     /**
      * 四舍五入保留两位小数，返回纯数字文本。
      */
-    public static String m2(double value) {
+    public static String round2(double value) {
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -229,7 +229,7 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 					}
 					monthcount.setText(""+mCount);
 					CouponPrice = curCouponPrice+monthInfo.CouponPrice*(mCount-1);
-					CouponPrice = Double.parseDouble(MathsUtil.m2(CouponPrice));
+					CouponPrice = Double.parseDouble(MathsUtil.round2(CouponPrice));
 					monthprice.setText("" + CouponPrice);
 				}
 				break;
@@ -239,7 +239,7 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 					monthcount.setText(""+mCount);
 					durmonth = curmonth+mCount-1;
 					CouponPrice = curCouponPrice+monthInfo.CouponPrice*(mCount-1);
-					CouponPrice = Double.parseDouble(MathsUtil.m2(CouponPrice));
+					CouponPrice = Double.parseDouble(MathsUtil.round2(CouponPrice));
 					monthprice.setText("" + CouponPrice);
 					if(durmonth>12) {
 						if(durmonth==13)duryear++;
@@ -252,7 +252,7 @@ public class VoucherMonthbuyActivity extends BaseActivity {
 				break;
 			case R.id.vouchermonthbuy_monthtype://包月卡
 				WXJLCPId=monthInfo.WXJLCPId;
-				CouponPrice = Double.parseDouble(MathsUtil.m2(curCouponPrice+monthInfo.CouponPrice*(mCount-1)));
+				CouponPrice = Double.parseDouble(MathsUtil.round2(curCouponPrice+monthInfo.CouponPrice*(mCount-1)));
 				monthtype.setBackgroundResource(R.drawable.monthsel_shape);
 				yeartype.setBackgroundResource(R.drawable.monthunsel_shape);
 				break;
