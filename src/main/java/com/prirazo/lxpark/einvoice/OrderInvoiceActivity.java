@@ -298,11 +298,11 @@ public class OrderInvoiceActivity extends BaseActivity {
             }
         } else if (mVisibleItemCount > 1) {
             if (mFirstVisibleItem + mVisibleItemCount == mTotalItemCount) {
-                for (int j = mFirstVisibleItem; j < mFirstVisibleItem + mVisibleItemCount - 2; j++) {//如果已经到底了，
+                for (int j = Math.max(mFirstVisibleItem - 1, 0); j < mFirstVisibleItem + mVisibleItemCount - 2; j++) {//如果已经到底了，
                     invoiceInfos.get(j).isSelect = true;
                 }
             } else {
-                for (int j = mFirstVisibleItem; j < mFirstVisibleItem + mVisibleItemCount - 1; j++) {
+                for (int j = Math.max(mFirstVisibleItem - 1, 0); j < mFirstVisibleItem + mVisibleItemCount - 1; j++) {
                     invoiceInfos.get(j).isSelect = true;
                 }
             }
